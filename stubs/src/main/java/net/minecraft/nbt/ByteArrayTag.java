@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.nbt.ByteArrayTag (host stand-in, see README).
+package net.minecraft.nbt;
+
+import java.util.Arrays;
+
+public class ByteArrayTag implements Tag {
+    private final byte[] data;
+
+    public ByteArrayTag(byte[] data) { this.data = data; }
+
+    /** getAsByteArray */
+    public byte[] m_128227_() { return data; }
+
+    @Override public byte m_7060_() { return TAG_BYTE_ARRAY; }
+    @Override public Tag m_6426_() { return new ByteArrayTag(data.clone()); }
+    @Override public String m_7916_() { return toString(); }
+    @Override public boolean equals(Object o) { return o instanceof ByteArrayTag t && Arrays.equals(t.data, data); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
+    @Override public String toString() { return "[B;" + data.length + " bytes]"; }
+}

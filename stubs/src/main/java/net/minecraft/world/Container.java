@@ -1,0 +1,34 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.Container (host stand-in, see README).
+package net.minecraft.world;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    /** getContainerSize */
+    int m_6643_();
+    /** isEmpty */
+    boolean m_7983_();
+    /** getItem */
+    ItemStack m_8020_(int slot);
+    /** removeItem(slot, count) */
+    ItemStack m_7407_(int slot, int count);
+    /** removeItemNoUpdate */
+    ItemStack m_8016_(int slot);
+    /** setItem */
+    void m_6836_(int slot, ItemStack stack);
+    /** getMaxStackSize */
+    default int m_6893_() { return 64; }
+    /** setChanged */
+    void m_6596_();
+    /** stillValid */
+    boolean m_6542_(Player player);
+    /** clearContent */
+    void m_6211_();
+    /** canPlaceItem */
+    default boolean m_7013_(int slot, ItemStack stack) { return true; }
+    /** startOpen */
+    default void m_5856_(Player player) { }
+    /** stopOpen */
+    default void m_5785_(Player player) { }
+}

@@ -1,0 +1,91 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.item.crafting.RecipeManager (host stand-in, see README).
+package net.minecraft.world.item.crafting;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.HostResources;
+import net.minecraft.world.Container;
+import net.minecraft.world.inventory.CraftingContainer;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/**
+ * The recipes of data/NAMESPACE/recipes/**.json on the class path (directories and jars). A
+ * recipe's "type" names its serializer in ForgeRegistries.RECIPE_SERIALIZERS; types without a
+ * registered serializer (vanilla shaped/shapeless...) are skipped, as the host has no vanilla items.
+ */
+public class RecipeManager {
+    private final Map<ResourceLocation, Recipe<?>> byId = new LinkedHashMap<>();
+    private final List<ResourceLocation> skipped = new ArrayList<>();
+
+    /** Host: reads every recipe file on the class path now (after the serializers are registered). */
+    public RecipeManager() { reload(); }
+
+    /** Host: reads the recipe files again. */
+    public void reload() {
+        byId.clear();
+        skipped.clear();
+        List<URL> files = HostResources.find(name -> name.startsWith("data/") && name.endsWith(".json")
+                && name.split("/").length >= 4 && name.split("/")[2].equals("recipes"));
+        for (URL url : files) {
+            String s = url.toString();
+            int at = s.lastIndexOf("data/");
+            String[] parts = s.substring(at + 5).split("/", 3);
+            ResourceLocation id = new ResourceLocation(parts[0], parts[2].substring(0, parts[2].length() - 5));
+            try (InputStream in = url.openStream(); Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                JsonObject json = JsonParser.parseReader(r).getAsJsonObject();
+                ResourceLocation type = new ResourceLocation(json.get("type").getAsString());
+                RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(type);
+                if (serializer == null) {
+                    skipped.add(id);
+                    continue;
+                }
+                byId.put(id, serializer.m_6729_(id, json));
+            } catch (Exception e) {
+                System.err.println("[host] Parsing error loading recipe " + id + ": " + e);
+            }
+        }
+    }
+
+    /** Host: every loaded recipe by id. */
+    public Map<ResourceLocation, Recipe<?>> getRecipes() { return Collections.unmodifiableMap(byId); }
+
+    /** Host: recipe files whose type had no registered serializer. */
+    public List<ResourceLocation> getSkipped() { return Collections.unmodifiableList(skipped); }
+
+    /** byKey */
+    public Optional<? extends Recipe<?>> m_44043_(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
+
+    /** getRecipeFor(type, container, level): the first recipe of that type matching */
+    @SuppressWarnings("unchecked")
+    public <C extends Container, T extends Recipe<C>> Optional<T> m_44015_(RecipeType<T> type, C container, Level level) {
+        for (Recipe<?> r : byId.values()) {
+            if (r.m_6671_() == type && ((Recipe<C>) r).m_5818_(container, level)) return Optional.of((T) r);
+        }
+        return Optional.empty();
+    }
+
+    /** Host: the crafting recipe the grid makes, if any (a recipe that fits the grid and matches). */
+    public Optional<CraftingRecipe> getRecipeFor(CraftingContainer grid, Level level) {
+        for (Recipe<?> r : byId.values()) {
+            if (r instanceof CraftingRecipe cr && cr.m_8004_(grid.m_39347_(), grid.m_39346_()) && cr.m_5818_(grid, level)) {
+                return Optional.of(cr);
+            }
+        }
+        return Optional.empty();
+    }
+}

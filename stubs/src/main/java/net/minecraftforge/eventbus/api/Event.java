@@ -1,0 +1,10 @@
+// Stand-in for Forge 47's net.minecraftforge.eventbus.api.Event (host stand-in, see README).
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+    private boolean canceled;
+
+    public boolean isCanceled() { return canceled; }
+
+    public void setCanceled(boolean cancel) { this.canceled = cancel; }
+}
