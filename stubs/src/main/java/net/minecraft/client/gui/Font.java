@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.Font (host stand-in, see README).
 package net.minecraft.client.gui;
 
-import net.minecraft.network.chat.Component;
-
 /** A fixed-width font: every character is 6 px wide, a line is 9 px high. */
 public class Font {
     /** Pixels a character takes (host constant). */

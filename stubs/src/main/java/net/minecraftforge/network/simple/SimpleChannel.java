@@ -39,6 +39,9 @@ public class SimpleChannel {
     private final List<Delivery> log = Collections.synchronizedList(new ArrayList<>());
     private final Map<Class<?>, Integer> counts = Collections.synchronizedMap(new HashMap<>());
 
+    /** Host: the registered message types. */
+    public java.util.Set<Class<?>> messageTypes() { return byClass.keySet(); }
+
     /** Host: one message delivered (to == null: to the server). */
     public record Delivery(Object message, ServerPlayer to, ServerPlayer from) {
         public boolean toServer() { return to == null; }
