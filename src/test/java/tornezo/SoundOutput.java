@@ -72,14 +72,19 @@ public final class SoundOutput {
         return Files.write(file, b.array());
     }
 
-    /** Serves the file at http://127.0.0.1:PORT/NAME; stop the server when done. */
+    /** Serves the file at http://127.0.0.1:PORT/NAME (byte ranges too); stop the server when done. */
     public static HttpServer serve(Path file) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             byte[] body = Files.readAllBytes(file);
+            // byte ranges as web servers answer them: ffmpeg seeks with them when started at an offset
+            String range = ex.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
             ex.getResponseHeaders().add("Content-Type", "audio/wav");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
+            ex.getResponseHeaders().add("Accept-Ranges", "bytes");
+            if (range != null) ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+            ex.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+            ex.getResponseBody().write(body, from, body.length - from);
             ex.close();
         });
         server.start();

@@ -32,7 +32,7 @@ public class SoundPhysicsCompat {
     private static Object recordsCategory;
 
     /** True when Sound Physics Remastered is on the class path. */
-    public static boolean isLoaded() {
+    private static boolean isLoaded() {
         lookUp();
         return processSound != null;
     }

@@ -91,9 +91,10 @@ public class Minecraft {
         while ((r = queue.poll()) != null) r.run();
     }
 
-    /** Host: one client tick: the open screen's tick (containerTick for a container screen) and the particles. */
+    /** Host: one client tick: the open screen's tick (containerTick for a container screen), the level's time and the particles. */
     public void tick() {
         if (this.screen != null) this.screen.m_86600_();
+        if (this.f_91073_ != null && !this.paused) this.f_91073_.tickTime();
         this.particleEngine.tick();
     }
 

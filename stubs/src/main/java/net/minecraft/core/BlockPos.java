@@ -33,18 +33,8 @@ public class BlockPos extends Vec3i {
     /** relative(Direction) */
     public BlockPos m_121945_(Direction d) { return m_7918_(d.m_122429_(), d.m_122430_(), d.m_122431_()); }
 
-    /** relative(Direction, int) */
-    public BlockPos m_5484_(Direction d, int n) { return m_7918_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n); }
-
-    /** above */
-    public BlockPos m_7494_() { return m_7918_(0, 1, 0); }
     /** below */
     public BlockPos m_7495_() { return m_7918_(0, -1, 0); }
-    /** north / south / west / east */
-    public BlockPos m_122012_() { return m_7918_(0, 0, -1); }
-    public BlockPos m_122019_() { return m_7918_(0, 0, 1); }
-    public BlockPos m_122024_() { return m_7918_(-1, 0, 0); }
-    public BlockPos m_122029_() { return m_7918_(1, 0, 0); }
 
     /** asLong: the game's packing (x 26 bits, z 26 bits, y 12 bits) */
     public long m_121878_() {
@@ -61,10 +51,5 @@ public class BlockPos extends Vec3i {
         int y = (int) (packed << (64 - PACKED_Y) >> (64 - PACKED_Y));
         int z = (int) (packed << (64 - PACKED_Y - PACKED_XZ) >> (64 - PACKED_XZ));
         return new BlockPos(x, y, z);
-    }
-
-    /** getCenter → Vec3 */
-    public net.minecraft.world.phys.Vec3 m_252807_() {
-        return net.minecraft.world.phys.Vec3.m_82512_(this);
     }
 }

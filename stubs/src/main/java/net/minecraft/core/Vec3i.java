@@ -22,20 +22,6 @@ public class Vec3i implements Comparable<Vec3i> {
     /** toShortString: "x, y, z" */
     public String m_123344_() { return x + ", " + y + ", " + z; }
 
-    /** distSqr(Vec3i) */
-    public double m_123331_(Vec3i o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    /** distManhattan(Vec3i) */
-    public int m_123333_(Vec3i o) {
-        return Math.abs(x - o.x) + Math.abs(y - o.y) + Math.abs(z - o.z);
-    }
-
-    /** closerThan(Vec3i, double) */
-    public boolean m_123314_(Vec3i o, double dist) { return m_123331_(o) < dist * dist; }
-
     @Override public boolean equals(Object o) {
         return this == o || (o instanceof Vec3i v && v.x == x && v.y == y && v.z == z);
     }

@@ -57,10 +57,4 @@ public class Language {
 
     /** getOrDefault(key): the key itself when absent */
     public String m_6834_(String key) { return table.getOrDefault(key, key); }
-
-    /** getOrDefault(key, fallback) */
-    public String m_118919_(String key, String fallback) { return table.getOrDefault(key, fallback); }
-
-    /** has(key) */
-    public boolean m_6722_(String key) { return table.containsKey(key); }
 }

@@ -25,10 +25,6 @@ public class CompoundTag implements Tag {
 
     @Override public String m_7916_() { return toString(); }
 
-    /** getAllKeys */
-    public Set<String> m_128431_() { return tags.keySet(); }
-    /** size */
-    public int m_128440_() { return tags.size(); }
     /** isEmpty */
     public boolean m_128456_() { return tags.isEmpty(); }
 
@@ -39,32 +35,17 @@ public class CompoundTag implements Tag {
     }
     /** putByte */
     public void m_128344_(String key, byte v) { tags.put(key, ByteTag.m_128266_(v)); }
-    /** putShort */
-    public void m_128376_(String key, short v) { tags.put(key, ShortTag.m_129258_(v)); }
     /** putInt */
     public void m_128405_(String key, int v) { tags.put(key, IntTag.m_128679_(v)); }
     /** putLong */
     public void m_128356_(String key, long v) { tags.put(key, LongTag.m_128882_(v)); }
     /** putFloat */
     public void m_128350_(String key, float v) { tags.put(key, FloatTag.m_128566_(v)); }
-    /** putDouble */
-    public void m_128347_(String key, double v) { tags.put(key, DoubleTag.m_128500_(v)); }
     /** putString */
     public void m_128359_(String key, String v) { tags.put(key, StringTag.m_129297_(v)); }
-    /** putByteArray */
-    public void m_128382_(String key, byte[] v) { tags.put(key, new ByteArrayTag(v)); }
-    /** putIntArray */
-    public void m_128385_(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
     /** putBoolean (a byte 0/1) */
     public void m_128379_(String key, boolean v) { m_128344_(key, (byte) (v ? 1 : 0)); }
-    /** putUUID (an int array of four) */
-    public void m_128362_(String key, UUID u) {
-        long m = u.getMostSignificantBits(), l = u.getLeastSignificantBits();
-        m_128385_(key, new int[]{(int) (m >> 32), (int) m, (int) (l >> 32), (int) l});
-    }
 
-    /** get */
-    public Tag m_128423_(String key) { return tags.get(key); }
     /** getTagType (0 when absent) */
     public byte m_128435_(String key) {
         Tag t = tags.get(key);
@@ -79,11 +60,6 @@ public class CompoundTag implements Tag {
         if (type != TAG_ANY_NUMERIC) return false;
         return t >= TAG_BYTE && t <= TAG_DOUBLE;
     }
-    /** hasUUID */
-    public boolean m_128403_(String key) {
-        Tag t = tags.get(key);
-        return t instanceof IntArrayTag a && a.m_128648_().length == 4;
-    }
 
     private NumericTag num(String key) {
         Tag t = tags.get(key);
@@ -92,37 +68,18 @@ public class CompoundTag implements Tag {
 
     /** getByte */
     public byte m_128445_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7063_(); }
-    /** getShort */
-    public short m_128448_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7053_(); }
     /** getInt */
     public int m_128451_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7047_(); }
     /** getLong */
     public long m_128454_(String key) { NumericTag n = num(key); return n == null ? 0L : n.m_7046_(); }
     /** getFloat */
     public float m_128457_(String key) { NumericTag n = num(key); return n == null ? 0f : n.m_7057_(); }
-    /** getDouble */
-    public double m_128459_(String key) { NumericTag n = num(key); return n == null ? 0d : n.m_7061_(); }
     /** getBoolean */
     public boolean m_128471_(String key) { return m_128445_(key) != 0; }
     /** getString ("" when absent or not a string) */
     public String m_128461_(String key) {
         Tag t = tags.get(key);
         return t instanceof StringTag s ? s.m_7916_() : "";
-    }
-    /** getByteArray */
-    public byte[] m_128463_(String key) {
-        Tag t = tags.get(key);
-        return t instanceof ByteArrayTag b ? b.m_128227_() : new byte[0];
-    }
-    /** getIntArray */
-    public int[] m_128465_(String key) {
-        Tag t = tags.get(key);
-        return t instanceof IntArrayTag a ? a.m_128648_() : new int[0];
-    }
-    /** getUUID */
-    public UUID m_128342_(String key) {
-        int[] a = m_128465_(key);
-        return new UUID((long) a[0] << 32 | (a[1] & 0xFFFFFFFFL), (long) a[2] << 32 | (a[3] & 0xFFFFFFFFL));
     }
     /** getCompound (a new empty tag, not stored, when absent) */
     public CompoundTag m_128469_(String key) {

@@ -60,21 +60,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         if (i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c) return c;
         return new CompoundTag();
     }
-    /** getString(int) */
-    public String m_128778_(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof StringTag s) return s.m_7916_();
-        return "";
-    }
-    /** getInt(int) */
-    public int m_128763_(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof IntTag n) return n.m_7047_();
-        return 0;
-    }
-    /** getFloat(int) */
-    public float m_128775_(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof FloatTag n) return n.m_7057_();
-        return 0f;
-    }
 
     @Override public boolean equals(Object o) { return this == o || (o instanceof ListTag l && l.list.equals(list)); }
     @Override public int hashCode() { return list.hashCode(); }

@@ -16,13 +16,6 @@ public class ResourceKey<T> {
         this.location = location;
     }
 
-    /** create(registryKey, location) */
-    @SuppressWarnings("unchecked")
-    public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-        return (ResourceKey<T>) VALUES.computeIfAbsent(registry.location + ":" + location,
-                k -> new ResourceKey<>(registry.location, location));
-    }
-
     /** createRegistryKey(location) */
     @SuppressWarnings("unchecked")
     public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation location) {
@@ -30,11 +23,6 @@ public class ResourceKey<T> {
         return (ResourceKey<Registry<T>>) VALUES.computeIfAbsent(root + ":" + location,
                 k -> new ResourceKey<>(root, location));
     }
-
-    /** location() */
-    public ResourceLocation m_135782_() { return location; }
-    /** registry() */
-    public ResourceLocation m_211136_() { return registryName; }
 
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

@@ -19,19 +19,10 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         this.path = i >= 0 ? id.substring(i + 1) : id;
     }
 
-    /** tryParse: null when the text is not a valid id. */
-    public static ResourceLocation m_135820_(String id) {
-        if (id == null || id.isEmpty() || id.chars().filter(c -> c == ':').count() > 1) return null;
-        return new ResourceLocation(id);
-    }
-
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
     public String m_135827_() { return namespace; }
     public String m_135815_() { return path; }
-
-    /** toLanguageKey: "ns.path". */
-    public String m_214296_(String type) { return type + "." + namespace + "." + path.replace('/', '.'); }
 
     @Override public boolean equals(Object o) {
         return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path);

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.jar.JarEntry;
@@ -96,6 +97,13 @@ public final class HostResources {
     /** Every resource whose name ('/'-separated, relative to its root) matches, as URLs. */
     public static List<URL> find(Predicate<String> nameFilter) {
         List<URL> out = new ArrayList<>();
+        for (Map.Entry<String, URL> e : findNamed(nameFilter)) out.add(e.getValue());
+        return out;
+    }
+
+    /** Like {@link #find}, with each resource's name. */
+    public static List<Map.Entry<String, URL>> findNamed(Predicate<String> nameFilter) {
+        List<Map.Entry<String, URL>> out = new ArrayList<>();
         for (File root : roots()) {
             try {
                 if (root.isDirectory()) {
@@ -105,7 +113,7 @@ public final class HostResources {
                             String name = base.relativize(p).toString().replace(File.separatorChar, '/');
                             if (nameFilter.test(name)) {
                                 try {
-                                    out.add(p.toUri().toURL());
+                                    out.add(Map.entry(name, p.toUri().toURL()));
                                 } catch (IOException ignored) {
                                 }
                             }
@@ -117,7 +125,7 @@ public final class HostResources {
                         String base = "jar:" + root.toURI().toURL() + "!/";
                         while (en.hasMoreElements()) {
                             JarEntry je = en.nextElement();
-                            if (!je.isDirectory() && nameFilter.test(je.getName())) out.add(new URL(base + je.getName()));
+                            if (!je.isDirectory() && nameFilter.test(je.getName())) out.add(Map.entry(je.getName(), new URL(base + je.getName())));
                         }
                     }
                 }

@@ -25,10 +25,4 @@ public interface Container {
     boolean m_6542_(Player player);
     /** clearContent */
     void m_6211_();
-    /** canPlaceItem */
-    default boolean m_7013_(int slot, ItemStack stack) { return true; }
-    /** startOpen */
-    default void m_5856_(Player player) { }
-    /** stopOpen */
-    default void m_5785_(Player player) { }
 }

@@ -17,11 +17,4 @@ public final class Containers {
         ItemEntity e = new ItemEntity(level, Math.floor(x) + 0.5, Math.floor(y) + 0.5, Math.floor(z) + 0.5, stack.m_41620_(stack.m_41613_()));
         level.m_7967_(e);
     }
-
-    /** dropContents(Level, BlockPos, Container) */
-    public static void m_19002_(Level level, net.minecraft.core.BlockPos pos, Container container) {
-        for (int i = 0; i < container.m_6643_(); i++) {
-            m_18992_(level, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), container.m_8020_(i));
-        }
-    }
 }

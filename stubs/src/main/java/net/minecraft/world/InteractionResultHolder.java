@@ -10,8 +10,6 @@ public class InteractionResultHolder<T> {
         this.object = object;
     }
 
-    /** getResult */
-    public InteractionResult m_19089_() { return result; }
     /** getObject */
     public T m_19095_() { return object; }
     /** Readable getResult / getObject (host). */
@@ -24,8 +22,6 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> m_19096_(T t) { return new InteractionResultHolder<>(InteractionResult.CONSUME, t); }
     /** pass */
     public static <T> InteractionResultHolder<T> m_19098_(T t) { return new InteractionResultHolder<>(InteractionResult.PASS, t); }
-    /** fail */
-    public static <T> InteractionResultHolder<T> m_19100_(T t) { return new InteractionResultHolder<>(InteractionResult.FAIL, t); }
     /** sidedSuccess(t, isClientSide) */
     public static <T> InteractionResultHolder<T> m_19092_(T t, boolean isClientSide) {
         return isClientSide ? m_19090_(t) : m_19096_(t);

@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
-import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
@@ -37,7 +36,7 @@ public class NetworkHooks {
         if (player.m_9236_().f_46443_) return;
         if (player.f_36096_ != player.f_36095_) host.ClientSync.closeContainer(player);
         int id = nextContainerCounter(player);
-        FriendlyByteBuf extraData = new FriendlyByteBuf(Unpooled.buffer());
+        FriendlyByteBuf extraData = new FriendlyByteBuf();
         extraDataWriter.accept(extraData);
         extraData.readerIndex(0);
         int size = extraData.readableBytes() + 1;

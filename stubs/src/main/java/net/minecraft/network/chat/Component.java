@@ -32,14 +32,6 @@ public interface Component {
     /** plainCopy: same contents, no style, no siblings */
     MutableComponent m_6879_();
 
-    /** copy: same contents, style and siblings */
-    default MutableComponent m_6881_() {
-        MutableComponent c = m_6879_();
-        c.m_6270_(m_7383_());
-        for (Component s : m_7360_()) c.m_7220_(s);
-        return c;
-    }
-
     /** literal(String) */
     static MutableComponent m_237113_(String text) { return MutableComponent.literal(text); }
 
@@ -51,9 +43,6 @@ public interface Component {
 
     /** empty() */
     static MutableComponent m_237119_() { return MutableComponent.literal(""); }
-
-    /** nullToEmpty(String) */
-    static Component m_130674_(String s) { return s != null ? m_237113_(s) : m_237119_(); }
 
     /** JSON text (the game's format, for what the host uses: text, translate, with, style, extra). */
     class Serializer {

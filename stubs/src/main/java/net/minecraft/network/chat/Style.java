@@ -34,16 +34,9 @@ public final class Style {
     public Boolean getStrikethrough() { return strikethrough; }
     public Boolean getObfuscated() { return obfuscated; }
 
-    /** isBold / isItalic / isUnderlined / isStrikethrough / isObfuscated (unset = false) */
-    public boolean m_131154_() { return bold == Boolean.TRUE; }
     public boolean m_131161_() { return italic == Boolean.TRUE; }
-    public boolean m_131171_() { return underlined == Boolean.TRUE; }
-    public boolean m_131168_() { return strikethrough == Boolean.TRUE; }
-    public boolean m_131176_() { return obfuscated == Boolean.TRUE; }
     /** Readable isItalic (unset = false). */
     public boolean isItalic() { return m_131161_(); }
-    /** isEmpty */
-    public boolean m_131179_() { return this.equals(f_131099_); }
 
     /** withColor(ChatFormatting) (null clears) */
     public Style m_131157_(ChatFormatting f) {
@@ -78,23 +71,6 @@ public final class Style {
             default -> { c = f.m_126665_(); cf = f; }
         }
         return new Style(c, cf, b, i, u, s, o);
-    }
-
-    /** applyFormats(ChatFormatting...) */
-    public Style m_131152_(ChatFormatting... fs) {
-        Style s = this;
-        for (ChatFormatting f : fs) s = s.m_131140_(f);
-        return s;
-    }
-
-    /** applyTo(Style parent): this style with the parent's values where unset */
-    public Style m_131146_(Style p) {
-        if (this == f_131099_) return p;
-        if (p == f_131099_) return this;
-        return new Style(color != null ? color : p.color, color != null ? colorFormat : p.colorFormat,
-                bold != null ? bold : p.bold, italic != null ? italic : p.italic,
-                underlined != null ? underlined : p.underlined, strikethrough != null ? strikethrough : p.strikethrough,
-                obfuscated != null ? obfuscated : p.obfuscated);
     }
 
     @Override public boolean equals(Object o) {

@@ -28,9 +28,4 @@ public abstract class LivingEntity extends Entity {
 
     /** getOffhandItem */
     public ItemStack m_21206_() { return offHand; }
-
-    /** isHolding(Item) */
-    public boolean m_21055_(net.minecraft.world.item.Item item) {
-        return m_21205_().m_150930_(item) || m_21206_().m_150930_(item);
-    }
 }

@@ -37,13 +37,6 @@ public abstract class AbstractContainerMenu {
     /** getSlot */
     public Slot m_38853_(int index) { return f_38839_.get(index); }
 
-    /** getItems */
-    public NonNullList<ItemStack> m_38927_() {
-        NonNullList<ItemStack> out = NonNullList.m_122779_();
-        for (Slot s : f_38839_) out.add(s.m_7993_());
-        return out;
-    }
-
     /** stillValid */
     public abstract boolean m_6875_(Player player);
 
@@ -67,9 +60,6 @@ public abstract class AbstractContainerMenu {
 
     /** slotsChanged */
     public void m_6199_(Container container) { }
-
-    /** broadcastChanges (the host's ClientSync copies the slots to the client) */
-    public void m_38946_() { }
 
     /** Host: a shift-click on a slot, as the game's QUICK_MOVE click does. */
     public void shiftClick(Player player, int index) {

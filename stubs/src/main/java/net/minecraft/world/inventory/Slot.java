@@ -26,9 +26,6 @@ public class Slot {
     /** Forge's getSlotIndex: the container slot */
     public int getSlotIndex() { return slot; }
 
-    /** getContainerSlot */
-    public int m_150661_() { return slot; }
-
     /** mayPlace */
     public boolean m_5857_(ItemStack stack) { return true; }
 
@@ -56,18 +53,6 @@ public class Slot {
     /** getMaxStackSize */
     public int m_6641_() { return f_40218_.m_6893_(); }
 
-    /** getMaxStackSize(ItemStack) */
-    public int m_5866_(ItemStack stack) { return Math.min(m_6641_(), stack.m_41741_()); }
-
     /** remove(int amount) */
     public ItemStack m_6201_(int amount) { return f_40218_.m_7407_(slot, amount); }
-
-    /** onTake */
-    public void m_142406_(Player player, ItemStack stack) { m_6654_(); }
-
-    /** isActive */
-    public boolean m_6659_() { return true; }
-
-    /** allowModification */
-    public boolean m_150651_(Player player) { return m_8010_(player) && m_5857_(m_7993_()); }
 }

@@ -29,9 +29,6 @@ public class CreativeModeTab {
     /** getIconItem */
     public ItemStack m_40787_() { return iconGenerator.get(); }
 
-    /** getDisplayItems: runs the generator into a fresh list */
-    public Collection<ItemStack> m_261235_() { return getDisplayItems(); }
-
     /** Host: the tab's entries, in the order the generator adds them. */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> out = new ArrayList<>();
@@ -69,8 +66,6 @@ public class CreativeModeTab {
 
     /** The generator's parameters (host: only whether the player has operator permissions). */
     public record ItemDisplayParameters(boolean hasPermissions) {
-        /** hasPermissions */
-        public boolean m_257707_() { return hasPermissions; }
     }
 
     public enum TabVisibility { PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY }

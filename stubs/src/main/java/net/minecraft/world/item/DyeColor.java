@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.item.DyeColor (host stand-in, see README).
 package net.minecraft.world.item;
 
-import net.minecraft.util.StringRepresentable;
-
-public enum DyeColor implements StringRepresentable {
+public enum DyeColor {
     WHITE(0, "white", 0xF9FFFE), ORANGE(1, "orange", 0xF9801D), MAGENTA(2, "magenta", 0xC74EBD),
     LIGHT_BLUE(3, "light_blue", 0x3AB3DA), YELLOW(4, "yellow", 0xFED83D), LIME(5, "lime", 0x80C71F),
     PINK(6, "pink", 0xF38BAA), GRAY(7, "gray", 0x474F52), LIGHT_GRAY(8, "light_gray", 0x9D9D97),
@@ -21,19 +19,9 @@ public enum DyeColor implements StringRepresentable {
         this.textureDiffuseColors = new float[]{(rgb >> 16 & 255) / 255.0F, (rgb >> 8 & 255) / 255.0F, (rgb & 255) / 255.0F};
     }
 
-    /** getId */
-    public int m_41060_() { return id; }
     /** getName */
     public String m_41065_() { return name; }
     /** getTextureDiffuseColors: r, g, b in 0..1 */
     public float[] m_41068_() { return textureDiffuseColors; }
-    /** byId */
-    public static DyeColor m_41053_(int id) { return id >= 0 && id < values().length ? values()[id] : WHITE; }
-    /** byName */
-    public static DyeColor m_41057_(String name, DyeColor fallback) {
-        for (DyeColor c : values()) if (c.name.equals(name)) return c;
-        return fallback;
-    }
-    @Override public String m_7912_() { return name; }
     @Override public String toString() { return name; }
 }

@@ -16,10 +16,4 @@ public class DyeItem extends Item {
 
     /** getDyeColor */
     public DyeColor m_41089_() { return dyeColor; }
-
-    /** byColor */
-    public static DyeItem m_41082_(DyeColor color) {
-        Items.AIR.getClass(); // makes sure the vanilla dyes exist
-        return ITEM_BY_COLOR.get(color);
-    }
 }

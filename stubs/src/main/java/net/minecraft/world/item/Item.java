@@ -46,9 +46,6 @@ public class Item implements ItemLike {
     /** getRarity(ItemStack) */
     public Rarity m_41460_(ItemStack stack) { return rarity; }
 
-    /** getCraftingRemainingItem */
-    @Nullable public Item m_41469_() { return craftingRemainingItem; }
-
     /** getDescriptionId: "item.<namespace>.<path>" */
     public String m_5524_() {
         if (descriptionId == null) {
@@ -65,9 +62,6 @@ public class Item implements ItemLike {
     /** getDescriptionId(ItemStack) */
     public String m_5671_(ItemStack stack) { return m_5524_(); }
 
-    /** getDescription */
-    public Component m_41466_() { return Component.m_237115_(m_5524_()); }
-
     /** getName(ItemStack) */
     public Component m_7626_(ItemStack stack) { return Component.m_237115_(m_5671_(stack)); }
 
@@ -81,9 +75,6 @@ public class Item implements ItemLike {
 
     /** appendHoverText: nothing by default */
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) { }
-
-    /** isFoil */
-    public boolean m_5812_(ItemStack stack) { return false; }
 
     @Override public String toString() {
         ResourceLocation id = hostId();
@@ -104,12 +95,6 @@ public class Item implements ItemLike {
         /** rarity */
         public Properties m_41497_(Rarity rarity) {
             this.rarity = rarity;
-            return this;
-        }
-
-        /** craftRemainder */
-        public Properties m_41495_(Item item) {
-            this.craftingRemainingItem = item;
             return this;
         }
     }

@@ -137,14 +137,6 @@ public final class ItemStack {
     /** addTagElement(key, Tag) */
     public void m_41700_(String key, Tag t) { m_41784_().m_128365_(key, t); }
 
-    /** removeTagKey */
-    public void m_41749_(String key) {
-        if (tag != null && tag.m_128441_(key)) {
-            tag.m_128473_(key);
-            if (tag.m_128456_()) tag = null;
-        }
-    }
-
     /** getHoverName: the custom name, else the item's translated name */
     public Component m_41786_() {
         Component custom = customName();
@@ -172,21 +164,6 @@ public final class ItemStack {
         return this;
     }
 
-    /** resetHoverName */
-    public void m_41787_() {
-        CompoundTag display = m_41737_("display");
-        if (display != null) {
-            display.m_128473_("Name");
-            if (display.m_128456_()) m_41749_("display");
-        }
-    }
-
-    /** hasCustomHoverName */
-    public boolean m_41788_() {
-        CompoundTag display = m_41737_("display");
-        return display != null && display.m_128425_("Name", Tag.TAG_STRING);
-    }
-
     /**
      * Host: whether the game shows the hover name in italics (a custom name is italic unless its
      * style says italic false).
@@ -195,9 +172,6 @@ public final class ItemStack {
         MutableComponent c = customName();
         return c != null && c.m_7383_().getItalic() != Boolean.FALSE;
     }
-
-    /** getRarity */
-    public Rarity m_41791_() { return m_41720_().m_41460_(this); }
 
     /** getEntityRepresentation: the frame holding it; none here */
     @Nullable public Entity m_41609_() { return null; }
@@ -210,12 +184,6 @@ public final class ItemStack {
         if (!a.m_150930_(b.m_41720_())) return false;
         if (a.m_41619_() && b.m_41619_()) return true;
         return Objects.equals(a.tag, b.tag);
-    }
-
-    /** matches(a, b): same count, item and tags */
-    public static boolean m_41728_(ItemStack a, ItemStack b) {
-        if (a == b) return true;
-        return a.m_41613_() == b.m_41613_() && m_150942_(a, b);
     }
 
     @Override public String toString() { return m_41613_() + " " + m_41720_(); }

@@ -4,14 +4,9 @@ package net.minecraft.world.item;
 public interface TooltipFlag {
     /** NORMAL */
     TooltipFlag f_256752_ = new Default(false);
-    /** ADVANCED */
-    TooltipFlag f_256730_ = new Default(true);
 
     /** isAdvanced */
     boolean m_7050_();
-
-    /** isCreative */
-    default boolean m_257552_() { return false; }
 
     record Default(boolean advanced) implements TooltipFlag {
         @Override public boolean m_7050_() { return advanced; }

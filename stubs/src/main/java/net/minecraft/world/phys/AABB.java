@@ -14,11 +14,6 @@ public class AABB {
         this.f_82293_ = Math.max(z1, z2);
     }
 
-    /** Host: whether the point lies inside (edges included). */
-    public boolean containsPoint(double x, double y, double z) {
-        return x >= f_82288_ && x <= f_82291_ && y >= f_82289_ && y <= f_82292_ && z >= f_82290_ && z <= f_82293_;
-    }
-
     @Override public boolean equals(Object o) {
         return o instanceof AABB a && a.f_82288_ == f_82288_ && a.f_82289_ == f_82289_ && a.f_82290_ == f_82290_
                 && a.f_82291_ == f_82291_ && a.f_82292_ == f_82292_ && a.f_82293_ == f_82293_;

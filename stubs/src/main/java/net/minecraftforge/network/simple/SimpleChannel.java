@@ -11,7 +11,6 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-import io.netty.buffer.Unpooled;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -114,7 +113,7 @@ public class SimpleChannel {
 
     private <MSG> MSG encodeDecode(MSG message) {
         MessageHandler<MSG> h = handlerFor(message);
-        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+        FriendlyByteBuf buf = new FriendlyByteBuf();
         buf.writeByte(h.index());
         h.encoder().accept(message, buf);
         int index = buf.readUnsignedByte();

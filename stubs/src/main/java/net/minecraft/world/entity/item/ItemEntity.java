@@ -22,7 +22,4 @@ public class ItemEntity extends Entity {
 
     /** Host readable getItem. */
     public ItemStack getItem() { return stack; }
-
-    /** setItem */
-    public void m_32045_(ItemStack stack) { this.stack = stack; }
 }

@@ -33,9 +33,6 @@ public class Inventory implements Container {
     /** isHotbarSlot */
     public static boolean m_36045_(int slot) { return slot >= 0 && slot < 9; }
 
-    /** getSelectionSize */
-    public static int m_36059_() { return 9; }
-
     private NonNullList<ItemStack> listFor(int[] slot) {
         for (NonNullList<ItemStack> l : compartments) {
             if (slot[0] < l.size()) return l;
@@ -73,13 +70,6 @@ public class Inventory implements Container {
         return out;
     }
 
-    /** removeItem(ItemStack): removes that very stack */
-    public void m_36057_(ItemStack stack) {
-        for (NonNullList<ItemStack> l : compartments) {
-            for (int i = 0; i < l.size(); i++) if (l.get(i) == stack) { l.set(i, ItemStack.f_41583_); return; }
-        }
-    }
-
     @Override public ItemStack m_8016_(int index) {
         int[] i = {index};
         NonNullList<ItemStack> l = index < 0 ? null : listFor(i);
@@ -90,9 +80,6 @@ public class Inventory implements Container {
     }
 
     @Override public void m_6596_() { timesChanged++; }
-
-    /** getTimesChanged */
-    public int m_36072_() { return timesChanged; }
 
     @Override public boolean m_6542_(Player player) { return !f_35978_.m_213877_() && player.m_20280_(f_35978_) <= 64.0; }
 
@@ -114,14 +101,6 @@ public class Inventory implements Container {
         if (hasRemainingSpaceForItem(m_8020_(f_35977_), stack)) return f_35977_;
         if (hasRemainingSpaceForItem(m_8020_(SLOT_OFFHAND), stack)) return SLOT_OFFHAND;
         for (int i = 0; i < f_35974_.size(); i++) if (hasRemainingSpaceForItem(f_35974_.get(i), stack)) return i;
-        return -1;
-    }
-
-    /** findSlotMatchingItem (same item and tags), or -1 */
-    public int m_36030_(ItemStack stack) {
-        for (int i = 0; i < f_35974_.size(); i++) {
-            if (!f_35974_.get(i).m_41619_() && ItemStack.m_150942_(stack, f_35974_.get(i))) return i;
-        }
         return -1;
     }
 
@@ -181,13 +160,5 @@ public class Inventory implements Container {
     public void m_150079_(ItemStack stack) {
         m_36054_(stack);
         if (!stack.m_41619_()) f_35978_.m_36176_(stack, false);
-    }
-
-    /** contains(ItemStack): a stack of the same item and tags */
-    public boolean m_36063_(ItemStack stack) {
-        for (NonNullList<ItemStack> l : compartments) {
-            for (ItemStack s : l) if (!s.m_41619_() && ItemStack.m_150942_(s, stack)) return true;
-        }
-        return false;
     }
 }

@@ -62,7 +62,6 @@ public abstract class Player extends LivingEntity {
 
     /** isCreative / isSpectator (host: survival) */
     public boolean m_7500_() { return false; }
-    public boolean m_5833_() { return false; }
 
     /** drop(ItemStack, boolean throwRandomly): an item entity at the player's eyes, added to the level */
     public ItemEntity m_36176_(ItemStack stack, boolean throwRandomly) {
@@ -71,7 +70,4 @@ public abstract class Player extends LivingEntity {
         if (!m_9236_().f_46443_) m_9236_().m_7967_(e);
         return e;
     }
-
-    /** Host: the stack the mouse carries in the open menu (the game's menu carried item). */
-    public ItemStack getCarried() { return f_36096_.m_142621_(); }
 }

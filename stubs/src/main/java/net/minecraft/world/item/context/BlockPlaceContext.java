@@ -37,10 +37,4 @@ public class BlockPlaceContext extends UseOnContext {
 
     /** canPlace: the target is air */
     public boolean m_7059_() { return m_43725_().m_8055_(m_8083_()).m_60795_(); }
-
-    /** replacingClickedOnBlock */
-    public boolean m_7058_() { return f_43628_; }
-
-    /** getNearestLookingDirection (host: the horizontal facing) */
-    public Direction m_7820_() { return m_8125_(); }
 }

@@ -22,16 +22,6 @@ public interface Recipe<C extends Container> {
     /** getResultItem */
     ItemStack m_8043_(RegistryAccess access);
 
-    /** getRemainingItems: each ingredient's crafting remainder */
-    default NonNullList<ItemStack> m_7457_(C container) {
-        NonNullList<ItemStack> out = NonNullList.m_122780_(container.m_6643_(), ItemStack.f_41583_);
-        for (int i = 0; i < out.size(); i++) {
-            Item rest = container.m_8020_(i).m_41720_().m_41469_();
-            if (rest != null) out.set(i, new ItemStack(rest));
-        }
-        return out;
-    }
-
     /** isSpecial */
     default boolean m_5598_() { return false; }
 

@@ -39,13 +39,12 @@ public class RecipeManager {
     public void reload() {
         byId.clear();
         skipped.clear();
-        List<URL> files = HostResources.find(name -> name.startsWith("data/") && name.endsWith(".json")
+        List<Map.Entry<String, URL>> files = HostResources.findNamed(name -> name.startsWith("data/") && name.endsWith(".json")
                 && name.split("/").length >= 4 && name.split("/")[2].equals("recipes"));
-        for (URL url : files) {
-            String s = url.toString();
-            int at = s.lastIndexOf("data/");
-            String[] parts = s.substring(at + 5).split("/", 3);
-            ResourceLocation id = new ResourceLocation(parts[0], parts[2].substring(0, parts[2].length() - 5));
+        for (Map.Entry<String, URL> file : files) {
+            URL url = file.getValue();
+            String[] parts = file.getKey().split("/", 4);
+            ResourceLocation id = new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - 5));
             try (InputStream in = url.openStream(); Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
                 JsonObject json = JsonParser.parseReader(r).getAsJsonObject();
                 ResourceLocation type = new ResourceLocation(json.get("type").getAsString());
@@ -66,18 +65,6 @@ public class RecipeManager {
 
     /** Host: recipe files whose type had no registered serializer. */
     public List<ResourceLocation> getSkipped() { return Collections.unmodifiableList(skipped); }
-
-    /** byKey */
-    public Optional<? extends Recipe<?>> m_44043_(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
-
-    /** getRecipeFor(type, container, level): the first recipe of that type matching */
-    @SuppressWarnings("unchecked")
-    public <C extends Container, T extends Recipe<C>> Optional<T> m_44015_(RecipeType<T> type, C container, Level level) {
-        for (Recipe<?> r : byId.values()) {
-            if (r.m_6671_() == type && ((Recipe<C>) r).m_5818_(container, level)) return Optional.of((T) r);
-        }
-        return Optional.empty();
-    }
 
     /** Host: the crafting recipe the grid makes, if any (a recipe that fits the grid and matches). */
     public Optional<CraftingRecipe> getRecipeFor(CraftingContainer grid, Level level) {

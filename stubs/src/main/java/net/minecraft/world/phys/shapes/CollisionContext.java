@@ -4,7 +4,4 @@ package net.minecraft.world.phys.shapes;
 /** What a shape query is made for; nothing to tell here. */
 public interface CollisionContext {
     CollisionContext EMPTY = new CollisionContext() { };
-
-    /** empty */
-    static CollisionContext m_82749_() { return EMPTY; }
 }
