@@ -1,0 +1,106 @@
+package tornezo.sound;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import tornezo.init.ModBlocks;
+import tornezo.network.RadioNetwork;
+
+/** Jobs 2, 3 (playing a file the client lacks), 5, 6, 15 and 19, heard in the OpenAL output. */
+class SoundJobsTest extends SoundBase {
+    static final BlockPos P = new BlockPos(2, 64, 0);
+
+    /** Places a radio, types the URL into its screen and presses "> Play". */
+    void radio(String url) {
+        g.place(P, new ItemStack(ModBlocks.RADIO.get()));
+        g.rightClickBlock(P);
+        g.click("URL");
+        g.type(url);
+        g.click("> Play");
+    }
+
+    @Test
+    void radioBlockPlaysStopsAndStopsWhenBroken() throws Exception {
+        radio(url(440, 3));
+        heard(440);
+        g.click("[] Stop");
+        silent();
+        g.click("> Play");
+        heard(440);
+        g.closeScreen();
+        g.breakBlock(P);
+        silent();
+    }
+
+    @Test
+    void serverFileTheClientLacksIsFetchedAndPlayed() throws Exception {
+        Path audio = Files.createDirectories(g.worldDir().resolve("tornezo_audio"));
+        Files.copy(wav(440, 2), audio.resolve("abc12345_tone.wav"));
+        g.client().setSingleplayerServer(null); // a client of a dedicated server: no world folder of its own
+        radio("tornezo_local:abc12345_tone.wav");
+        heard(440);
+        assertTrue(g.sentToServer().stream().anyMatch(m -> m instanceof RadioNetwork.C2SAudioFileRequest));
+    }
+
+    @Test
+    void boomboxBlockPlaysPausesResumesAndStopsWithoutItsCassette() throws Exception {
+        g.place(P, new ItemStack(ModBlocks.BOOMBOX.get()));
+        g.rightClickBlock(P);
+        g.putInSlot(0, cassette(url(440, 3)));
+        g.click("> Play");
+        heard(440);
+        g.click("|| Pause");
+        silent();
+        g.click("> Play");
+        heard(440);
+        g.takeFromSlot(0);
+        silent();
+    }
+
+    @Test
+    void carriedBoomboxPlaysForThePlayerAndLaterTrackersUntilItIsPutAway() throws Exception {
+        g.give(new ItemStack(ModBlocks.BOOMBOX.get().m_5456_()));
+        g.useItem();
+        g.putInSlot(0, cassette(url(440, 3)));
+        assertTrue(g.player().m_21205_().m_41737_("BlockEntityTag").m_128441_("inventory"));
+        g.click("> Play");
+        heard(440);
+        ServerPlayer later = g.addRemotePlayer("Later", 3, 64, 0);
+        assertTrue(later.received.stream().anyMatch(m -> m instanceof RadioNetwork.S2CBoomboxEntityPlay p && !p.url.isEmpty()));
+        g.closeScreen();
+        g.give(ItemStack.f_41583_);
+        g.tick(20);
+        silent();
+    }
+
+    @Test
+    void radioCommandPlaysAtThePlayerAndToPlayersAndStops() throws Exception {
+        assertTrue(g.chat("/radio play " + url(440, 3)).get(0).startsWith("Playing at"));
+        heard(440);
+        assertEquals("Playing to 1 player(s)", g.chat("/radio playto @s " + url(660, 3)).get(0));
+        heard(660);
+        assertEquals("All command sounds stopped", g.chat("/radio stop").get(0));
+        silent();
+        var guest = g.addRemotePlayer("Guest", 0.5, 64, 3.5).m_20203_();
+        assertEquals(0, g.server().getCommands().performPrefixedCommand(guest, "/radio play " + url(440, 3)));
+        assertTrue(guest.feedback.get(0).getString().startsWith("Unknown"));
+    }
+
+    @Test
+    void leavingTheWorldStopsEverySound() throws Exception {
+        radio(url(440, 3));
+        g.closeScreen();
+        g.chat("/radio playto @s " + url(660, 3));
+        heard(440);
+        heard(660);
+        g.leave();
+        silent();
+    }
+}
