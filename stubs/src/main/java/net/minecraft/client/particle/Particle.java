@@ -17,8 +17,6 @@ public abstract class Particle {
     protected double f_107212_, f_107213_, f_107214_;
     /** xd / yd / zd */
     protected double f_107215_, f_107216_, f_107217_;
-    /** onGround */
-    protected boolean f_107218_;
     /** hasPhysics */
     protected boolean f_107219_ = true;
     /** removed */
@@ -35,8 +33,6 @@ public abstract class Particle {
     protected float f_107227_ = 1.0F, f_107228_ = 1.0F, f_107229_ = 1.0F;
     /** alpha */
     protected float f_107230_ = 1.0F;
-    /** roll / oRoll */
-    protected float f_107231_, f_107204_;
     /** friction */
     protected float f_172258_ = 0.98F;
 

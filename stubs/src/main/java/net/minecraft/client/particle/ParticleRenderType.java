@@ -3,8 +3,6 @@ package net.minecraft.client.particle;
 
 /** How a particle is drawn (the host draws nothing; the type is kept for reading). */
 public interface ParticleRenderType {
-    /** PARTICLE_SHEET_OPAQUE */
-    ParticleRenderType f_107430_ = Named.of("PARTICLE_SHEET_OPAQUE");
     /** PARTICLE_SHEET_TRANSLUCENT */
     ParticleRenderType f_107431_ = Named.of("PARTICLE_SHEET_TRANSLUCENT");
 

@@ -26,11 +26,4 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
     public void m_108335_(SpriteSet sprites) {
         this.m_108337_(sprites.m_5819_((int) (Math.random() * (f_107225_ + 1)), this.f_107225_));
     }
-
-    /** setSpriteFromAge(SpriteSet) */
-    public void m_108339_(SpriteSet sprites) {
-        if (!this.f_107220_) {
-            this.m_108337_(sprites.m_5819_(this.f_107224_, this.f_107225_));
-        }
-    }
 }

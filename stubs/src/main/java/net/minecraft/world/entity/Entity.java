@@ -57,7 +57,6 @@ public abstract class Entity {
 
     /** getYRot (yaw, degrees) / setYRot */
     public float m_146908_() { return yRot; }
-    public void m_146922_(float yRot) { this.yRot = yRot; }
     /** getXRot (pitch; always level here) */
     public float m_146909_() { return xRot; }
 

@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -22,12 +21,6 @@ public class CreativeModeTab {
 
     /** builder() (Forge's readable entry point) */
     public static Builder builder() { return new Builder(); }
-
-    /** getDisplayName */
-    public Component m_40786_() { return displayName; }
-
-    /** getIconItem */
-    public ItemStack m_40787_() { return iconGenerator.get(); }
 
     /** Host: the tab's entries, in the order the generator adds them. */
     public List<ItemStack> getDisplayItems() {

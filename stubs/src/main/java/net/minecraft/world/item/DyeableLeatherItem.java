@@ -23,11 +23,6 @@ public interface DyeableLeatherItem {
         return tag != null && tag.m_128425_(TAG_COLOR, 99) ? tag.m_128451_(TAG_COLOR) : DEFAULT_LEATHER_COLOR;
     }
 
-    /** clearColor */
-    default void m_41123_(ItemStack stack) {
-        CompoundTag tag = stack.m_41737_(TAG_DISPLAY);
-        if (tag != null && tag.m_128441_(TAG_COLOR)) tag.m_128473_(TAG_COLOR);
-    }
 
     /** setColor */
     default void m_41115_(ItemStack stack, int color) {

@@ -43,9 +43,6 @@ public class Item implements ItemLike {
     /** getMaxStackSize */
     public int m_41459_() { return maxStackSize; }
 
-    /** getRarity(ItemStack) */
-    public Rarity m_41460_(ItemStack stack) { return rarity; }
-
     /** getDescriptionId: "item.<namespace>.<path>" */
     public String m_5524_() {
         if (descriptionId == null) {

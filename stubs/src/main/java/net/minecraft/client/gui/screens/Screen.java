@@ -64,10 +64,6 @@ public abstract class Screen {
         return Collections.unmodifiableList(children);
     }
 
-    /** getFocused */
-    @Nullable
-    public AbstractWidget m_7222_() { return focused; }
-
     /** setFocused: the old focused widget loses focus, the new one gains it. */
     public void m_7522_(@Nullable AbstractWidget widget) {
         if (this.focused != null) this.focused.m_93692_(false);

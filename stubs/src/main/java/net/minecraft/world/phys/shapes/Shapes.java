@@ -14,8 +14,6 @@ public final class Shapes {
 
     /** empty */
     public static VoxelShape m_83040_() { return EMPTY; }
-    /** block */
-    public static VoxelShape m_83144_() { return BLOCK; }
     /** Readable block() (host). */
     public static VoxelShape block() { return BLOCK; }
 

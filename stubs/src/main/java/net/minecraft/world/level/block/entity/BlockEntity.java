@@ -41,9 +41,6 @@ public abstract class BlockEntity implements ICapabilityProvider {
     /** getBlockPos */
     public BlockPos m_58899_() { return f_58858_; }
 
-    /** getBlockState */
-    public BlockState m_58900_() { return blockState; }
-
     /** setBlockState (the level keeps it in step when the block's state changes) */
     public void m_155250_(BlockState state) { this.blockState = state; }
 
