@@ -395,6 +395,7 @@ public class RadioNetwork {
                         if (url.isEmpty()) return;
                         long startTime = System.currentTimeMillis();
                         bbe.setPlaying(true); bbe.setStartTime(startTime); bbe.m_6596_();
+                        broadcast(level, m.pos, new S2CBoomboxRepeat(true, m.pos, 0, bbe.isRepeat()));
                         broadcast(level, m.pos, new S2CRadioPlay(m.pos, url, startTime));
                     } else if (m.action == 2) {
                         broadcast(level, m.pos, new S2CRadioPause(m.pos, true));
@@ -515,6 +516,8 @@ public class RadioNetwork {
                     boombox.m_41784_().m_128379_("boombox_paused", false);
                     boombox.m_41784_().m_128356_("boombox_startTime", startTime);
                     BOOMBOX_ENTITY_PLAYERS.add(player.m_19879_());
+                    CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player), new S2CBoomboxRepeat(false,
+                            BlockPos.f_121853_, player.m_19879_(), boombox.m_41783_().m_128471_("boombox_repeat")));
                     CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
                             new S2CBoomboxEntityPlay(player.m_19879_(), url, startTime, vol));
                 } else if (m.action == 2) {

@@ -33,6 +33,7 @@ public class BoomboxMenu extends AbstractContainerMenu {
     private final Player player;
     private ItemStackHandler itemHandler;
     private boolean repeat;
+    private float volume = 1.0f;
 
     public boolean isRepeat() {
         return repeat;
@@ -46,8 +47,7 @@ public class BoomboxMenu extends AbstractContainerMenu {
         super(ModMenuTypes.BOOMBOX.get(), id);
         this.blockMode = buf.readBoolean();
         this.blockPos = buf.m_130135_();
-        // 读取并丢弃一个浮点值
-        buf.readFloat();
+        this.volume = buf.readFloat();
         // In block mode no hand index is written, so hand stays null; any code using getHand()
         // must check isBlockMode() first.
         this.hand = blockMode ? null : InteractionHand.values()[buf.readInt()];
@@ -134,6 +134,7 @@ public class BoomboxMenu extends AbstractContainerMenu {
     public boolean isBlockMode() { return blockMode; }
     public BlockPos getBlockPos() { return blockPos; }
     public InteractionHand getHand() { return hand; }
+    public float getVolume() { return volume; }
 
     @Override
     public boolean m_6875_(Player player) {

@@ -47,7 +47,7 @@ public class BoomboxScreen extends AbstractContainerScreen<BoomboxMenu> {
 
     /**
      * The starting play, pause and volume state comes from the local RadioAudioManager, and repeat
-     * comes from the menu.
+     * (and the volume while nothing plays) comes from the menu.
      */
     public BoomboxScreen(BoomboxMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
@@ -78,14 +78,14 @@ public class BoomboxScreen extends AbstractContainerScreen<BoomboxMenu> {
     }
 
     /**
-     * Volume falls back to 1.0 (100%) when nothing is playing.
+     * Volume falls back to the one the menu was opened with when nothing is playing.
      */
     private float getAudioVolume() {
         if (isAudioPlaying()) {
             if (f_97732_.isBlockMode()) return RadioAudioManager.getVolume(f_97732_.getBlockPos());
             return RadioAudioManager.getEntityVolume(selfEntityId());
         }
-        return 1.0f;
+        return f_97732_.getVolume();
     }
 
     private long getAudioPosition() {

@@ -10,6 +10,8 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import tornezo.audio.RadioAudioManager;
+import tornezo.block.BoomboxBlockEntity;
 import tornezo.init.ModBlocks;
 import tornezo.network.RadioNetwork;
 
@@ -78,6 +80,50 @@ class SoundJobsTest extends SoundBase {
         g.give(ItemStack.f_41583_);
         g.tick(20);
         silent();
+    }
+
+    /** A boombox stack holding a cassette of the URL, as a boombox from an earlier session. */
+    static ItemStack boombox(String url) {
+        var inv = new net.minecraftforge.items.ItemStackHandler(1);
+        inv.setStackInSlot(0, cassette(url));
+        ItemStack b = new ItemStack(ModBlocks.BOOMBOX.get().m_5456_());
+        b.m_41698_("BlockEntityTag").m_128365_("inventory", inv.serializeNBT());
+        return b;
+    }
+
+    @Test
+    void placedBoomboxWithSavedRepeatRestartsItsTrack() throws Exception {
+        ItemStack b = boombox(url(440, 1));
+        b.m_41698_("BlockEntityTag").m_128379_("repeat", true);
+        g.place(P, b);
+        g.rightClickBlock(P);
+        g.click("> Play");
+        heard(440);
+        run(1500);
+        assertTrue(RadioAudioManager.isPlaying(P));
+    }
+
+    @Test
+    void carriedBoomboxWithSavedRepeatRestartsItsTrack() throws Exception {
+        ItemStack b = boombox(url(440, 1));
+        b.m_41784_().m_128379_("boombox_repeat", true);
+        g.give(b);
+        g.useItem();
+        g.click("> Play");
+        heard(440);
+        run(1500);
+        assertTrue(RadioAudioManager.isEntityPlaying(g.player().m_19879_()));
+    }
+
+    @Test
+    void boomboxScreenOpensWithTheBlocksVolumeAndPlayKeepsIt() throws Exception {
+        ItemStack b = boombox(url(440, 1));
+        b.m_41698_("BlockEntityTag").m_128350_("volume", 2f);
+        g.place(P, b);
+        g.rightClickBlock(P);
+        assertTrue(g.texts().contains("200%"));
+        g.click("> Play");
+        assertEquals(2f, ((BoomboxBlockEntity) g.level().m_7702_(P)).getVolume());
     }
 
     @Test
