@@ -609,11 +609,4 @@ public final class Game implements AutoCloseable {
         }
     }
 
-    /** The players that are not the local one. */
-    public List<ServerPlayer> remotePlayers() {
-        List<ServerPlayer> out = new ArrayList<>();
-        for (ServerPlayer p : server.m_6846_().m_11314_()) if (!p.local) out.add(p);
-        return out;
-    }
-
 }

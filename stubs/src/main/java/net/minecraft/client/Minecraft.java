@@ -54,8 +54,6 @@ public class Minecraft {
     @Nullable private MinecraftServer singleplayerServer;
     private volatile boolean paused;
 
-    private long alDevice;
-    private long alContext;
     private boolean soundAvailable;
 
     public Minecraft(File gameDirectory) {
@@ -154,8 +152,6 @@ public class Minecraft {
             ALC10.alcMakeContextCurrent(context);
             ALCCapabilities alcCaps = ALC.createCapabilities(device);
             AL.createCapabilities(alcCaps);
-            this.alDevice = device;
-            this.alContext = context;
             this.soundAvailable = true;
             LOGGER.info("OpenAL initialized on device {}", ALC10.alcGetString(device, ALC10.ALC_DEVICE_SPECIFIER));
         } catch (Throwable t) {
@@ -181,20 +177,5 @@ public class Minecraft {
         float uz = (float) (Math.cos(yaw) * Math.sin(pitch));
         AL10.alListener3f(AL10.AL_POSITION, (float) eye.f_82479_, (float) eye.f_82480_, (float) eye.f_82481_);
         AL10.alListenerfv(AL10.AL_ORIENTATION, new float[] {lx, ly, lz, ux, uy, uz});
-    }
-
-    /** Host: closes the OpenAL context and device. */
-    public synchronized void closeSound() {
-        if (!soundAvailable) return;
-        soundAvailable = false;
-        try {
-            ALC10.alcMakeContextCurrent(0L);
-            ALC10.alcDestroyContext(alContext);
-            ALC10.alcCloseDevice(alDevice);
-        } catch (Throwable t) {
-            LOGGER.warn("Error closing the sound system", t);
-        }
-        alContext = 0L;
-        alDevice = 0L;
     }
 }

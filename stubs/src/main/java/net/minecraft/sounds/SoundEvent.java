@@ -20,8 +20,5 @@ public class SoundEvent {
     /** createFixedRangeEvent */
     public static SoundEvent m_262856_(ResourceLocation location, float range) { return new SoundEvent(location, range, true); }
 
-    /** Host-only readable: the sound's id. */
-    public ResourceLocation getLocation() { return location; }
-
     @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

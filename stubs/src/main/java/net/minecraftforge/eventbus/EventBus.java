@@ -30,10 +30,9 @@ public class EventBus implements IEventBus {
         final Consumer<Event> consumer;
         final Class<?> type; // null: found by trying
         final Map<Class<?>, Boolean> accepts = new ConcurrentHashMap<>();
-        final Object owner;
 
-        Listener(Consumer<Event> consumer, Class<?> type, Object owner) {
-            this.consumer = consumer; this.type = type; this.owner = owner;
+        Listener(Consumer<Event> consumer, Class<?> type) {
+            this.consumer = consumer; this.type = type;
         }
     }
 
@@ -61,19 +60,14 @@ public class EventBus implements IEventBus {
                     throw new RuntimeException(ex);
                 }
             };
-            listeners.add(new Listener(c, m.getParameterTypes()[0], target));
+            listeners.add(new Listener(c, m.getParameterTypes()[0]));
         }
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> consumer) {
-        listeners.add(new Listener((Consumer<Event>) consumer, null, consumer));
-    }
-
-    /** Host: removes what register(target) added. */
-    public void unregister(Object target) {
-        listeners.removeIf(l -> l.owner == target);
+        listeners.add(new Listener((Consumer<Event>) consumer, null));
     }
 
     @Override
@@ -88,7 +82,7 @@ public class EventBus implements IEventBus {
             if (Boolean.TRUE.equals(known)) { l.consumer.accept(event); continue; }
             tryListener(l, event);
         }
-        return event.isCanceled();
+        return false;
     }
 
     private void tryListener(Listener l, Event event) {

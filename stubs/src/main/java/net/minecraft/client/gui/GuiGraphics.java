@@ -154,7 +154,4 @@ public class GuiGraphics {
         if (scissorStack.isEmpty()) throw new IllegalStateException("Scissor stack underflow");
         scissorStack.pop();
     }
-
-    /** Host: the scissor rectangles still enabled (innermost first). */
-    public List<Scissor> activeScissors() { return new ArrayList<>(scissorStack); }
 }

@@ -20,7 +20,4 @@ public class SoundManager {
     public List<SoundInstance> played() {
         synchronized (played) { return new ArrayList<>(played); }
     }
-
-    /** Host: forgets the recorded sounds. */
-    public void clearPlayed() { played.clear(); }
 }

@@ -29,9 +29,6 @@ public class MenuScreens {
     /** Host: whether a screen is registered for the menu type. */
     public static synchronized boolean isRegistered(MenuType<?> type) { return SCREENS.containsKey(type); }
 
-    /** Host: the number of registered screens. */
-    public static synchronized int registeredCount() { return SCREENS.size(); }
-
     /**
      * Host: the screen built by the constructor registered for the menu's type (not yet
      * initialised: Minecraft.setScreen does that), or null when none is registered.

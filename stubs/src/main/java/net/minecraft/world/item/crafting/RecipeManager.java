@@ -6,8 +6,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +16,6 @@ import com.google.gson.JsonParser;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.HostResources;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -30,7 +27,6 @@ import net.minecraftforge.registries.ForgeRegistries;
  */
 public class RecipeManager {
     private final Map<ResourceLocation, Recipe<?>> byId = new LinkedHashMap<>();
-    private final List<ResourceLocation> skipped = new ArrayList<>();
 
     /** Host: reads every recipe file on the class path now (after the serializers are registered). */
     public RecipeManager() { reload(); }
@@ -38,7 +34,6 @@ public class RecipeManager {
     /** Host: reads the recipe files again. */
     public void reload() {
         byId.clear();
-        skipped.clear();
         List<Map.Entry<String, URL>> files = HostResources.findNamed(name -> name.startsWith("data/") && name.endsWith(".json")
                 && name.split("/").length >= 4 && name.split("/")[2].equals("recipes"));
         for (Map.Entry<String, URL> file : files) {
@@ -49,22 +44,13 @@ public class RecipeManager {
                 JsonObject json = JsonParser.parseReader(r).getAsJsonObject();
                 ResourceLocation type = new ResourceLocation(json.get("type").getAsString());
                 RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(type);
-                if (serializer == null) {
-                    skipped.add(id);
-                    continue;
-                }
+                if (serializer == null) continue;
                 byId.put(id, serializer.m_6729_(id, json));
             } catch (Exception e) {
                 System.err.println("[host] Parsing error loading recipe " + id + ": " + e);
             }
         }
     }
-
-    /** Host: every loaded recipe by id. */
-    public Map<ResourceLocation, Recipe<?>> getRecipes() { return Collections.unmodifiableMap(byId); }
-
-    /** Host: recipe files whose type had no registered serializer. */
-    public List<ResourceLocation> getSkipped() { return Collections.unmodifiableList(skipped); }
 
     /** Host: the crafting recipe the grid makes, if any (a recipe that fits the grid and matches). */
     public Optional<CraftingRecipe> getRecipeFor(CraftingContainer grid, Level level) {
