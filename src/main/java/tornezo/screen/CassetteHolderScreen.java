@@ -33,19 +33,15 @@ public class CassetteHolderScreen extends AbstractContainerScreen<CassetteHolder
         // Holder slots sit at x 26 + 21i, y 20, so their backgrounds start 1 px up and left: 25
         // to 130 at y 19.
         for (int i = 0; i < 6; i++)
-            drawSlotBg(g, x + 25 + i * 21, y + 19);
+            VanillaGuiStyle.drawSlot(g, x + 25 + i * 21, y + 19);
 
         // Player inventory rows at 84, 102 and 120 get backgrounds at 83, 101 and 119; the hotbar
         // at 142 gets one at 141.
         for (int row = 0; row < 3; row++)
             for (int col = 0; col < 9; col++)
-                drawSlotBg(g, x + 7 + col * 18, y + 83 + row * 18);
+                VanillaGuiStyle.drawSlot(g, x + 7 + col * 18, y + 83 + row * 18);
         for (int col = 0; col < 9; col++)
-            drawSlotBg(g, x + 7 + col * 18, y + 141);
-    }
-
-    private void drawSlotBg(GuiGraphics g, int sx, int sy) {
-        VanillaGuiStyle.drawSlot(g, sx, sy);
+            VanillaGuiStyle.drawSlot(g, x + 7 + col * 18, y + 141);
     }
 
     @Override
