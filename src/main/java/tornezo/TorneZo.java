@@ -122,6 +122,12 @@ public class TorneZo {
                         RadioCommand.register(evt.getDispatcher())
         );
 
+        // A chunk coming into a player's view (joining included): receivers re-send what they play
+        MinecraftForge.EVENT_BUS.addListener(
+                (net.minecraftforge.event.level.ChunkWatchEvent.Watch evt) ->
+                        RadioFrequencyManager.get().forceUpdateAll()
+        );
+
         // Notify the network when a player starts tracking another player
         MinecraftForge.EVENT_BUS.addListener(
                 (net.minecraftforge.event.entity.player.PlayerEvent.StartTracking evt) -> {

@@ -280,6 +280,7 @@ public class RedstoneDynamicBlockEntity extends BlockEntity {
             String url = getCassetteUrl();
             if (!url.isEmpty() && !tornezo.audio.RadioAudioManager.isPlaying(f_58858_)) {
                 tornezo.audio.RadioAudioManager.playDynamic(f_58858_, url, startTime, volume, DISTANCE_MULTIPLIER);
+                tornezo.audio.RadioAudioManager.configureDynamic(f_58858_, DISTANCE_MULTIPLIER, true, startTime);
                 tornezo.audio.RadioAudioManager.setRepeat(f_58858_, mode == MODE_REPEAT);
             }
         }

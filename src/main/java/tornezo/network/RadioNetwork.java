@@ -1899,10 +1899,11 @@ public class RadioNetwork {
 
             if (nowReceiving) {
                 boolean justConnected = !receiver.wasReceiving;
-                boolean changed = justConnected
+                boolean changed = justConnected || receiver.needsUpdate
                     || !tx.url.equals(receiver.lastUrl)
                     || tx.startTime != receiver.lastStartTime;
                 if (changed) {
+                    receiver.needsUpdate = false;
                     receiver.wasReceiving = true;
                     receiver.lastTransmitterPos = tx.pos;
                     receiver.lastUrl = tx.url;
@@ -1919,8 +1920,8 @@ public class RadioNetwork {
                         }
                     }
                 }
-                // Update noise state if changed (applies even if signal also changed)
-                if (Math.abs(noiseRatio - receiver.lastNoiseRatio) > 0.01f) {
+                // Update noise state if changed, and with every signal sent
+                if (changed || Math.abs(noiseRatio - receiver.lastNoiseRatio) > 0.01f) {
                     receiver.lastNoiseRatio = noiseRatio;
                     float vol = rxBe.getVolume();
                     final net.minecraft.server.level.ServerLevel fLevel = rxLevel;
@@ -1996,9 +1997,10 @@ public class RadioNetwork {
             float noiseRatio = (signalStrength < 0) ? 1.0f : 1.0f - signalStrength;
 
             if (nowReceiving) {
-                boolean changed = !pr.wasReceiving || !tx.url.equals(pr.lastUrl)
+                boolean changed = !pr.wasReceiving || pr.needsUpdate || !tx.url.equals(pr.lastUrl)
                         || tx.startTime != pr.lastStartTime;
                 if (changed) {
+                    pr.needsUpdate = false;
                     pr.wasReceiving = true; pr.lastUrl = tx.url; pr.lastStartTime = tx.startTime;
                     pr.lastSentHighQuality = pr.highQuality;
                     net.minecraft.server.level.ServerPlayer finalSp = sp;
@@ -2007,7 +2009,7 @@ public class RadioNetwork {
                     CHANNEL.send(PacketDistributor.PLAYER.with(() -> finalSp),
                             new S2CPlayerRadioInfo(pr.entityId, tx.stationName, tx.trackName));
                 }
-                if (Math.abs(noiseRatio - pr.lastNoiseRatio) > 0.01f) {
+                if (changed || Math.abs(noiseRatio - pr.lastNoiseRatio) > 0.01f) {
                     pr.lastNoiseRatio = noiseRatio;
                     net.minecraft.server.level.ServerPlayer finalSp = sp;
                     CHANNEL.send(PacketDistributor.PLAYER.with(() -> finalSp),
@@ -2092,6 +2094,8 @@ public class RadioNetwork {
                     boolean rep = stack.m_41783_().m_128471_("boombox_repeat");
                     if (rep) CHANNEL.send(PacketDistributor.PLAYER.with(() -> tracker),
                             new S2CBoomboxRepeat(false, BlockPos.f_121853_, target.m_19879_(), true));
+                    if (stack.m_41783_().m_128471_("boombox_paused")) CHANNEL.send(PacketDistributor.PLAYER.with(() -> tracker),
+                            new S2CBoomboxEntityPause(target.m_19879_(), true));
                 }
                 break;
             }

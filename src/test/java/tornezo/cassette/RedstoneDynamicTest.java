@@ -79,6 +79,20 @@ class RedstoneDynamicTest {
         assertFalse(RadioAudioManager.isPlaying(P));
     }
 
+    @Test
+    void listenerArrivingAfterTheStartReportsTheTrackEnd() throws Exception {
+        g.place(P, new ItemStack(ModBlocks.REDSTONE_DYNAMIC.get()));
+        be().getInventory().setStackInSlot(0, cassette(SoundOutput.sineWav(dir.resolve("t.wav"), 440, 0.5).toString()));
+        g.move(g.player(), 400.5, 64, 0.5);
+        g.setPower(P, true);
+        g.move(g.player(), 0.5, 64, 0.5);
+        assertTrue(RadioAudioManager.isPlaying(P));
+        Ticks.until(g, () -> !be().isPlaying());
+        g.setPower(P, false);
+        g.setPower(P, true);
+        assertTrue(be().isPlaying());
+    }
+
     private void power(boolean on) throws InterruptedException {
         Thread.sleep(2);
         g.setPower(P, on);

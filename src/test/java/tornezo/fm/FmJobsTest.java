@@ -13,6 +13,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -32,6 +33,7 @@ import tornezo.init.ModItems;
 import tornezo.init.ModSounds;
 import tornezo.item.CassetteItem;
 import tornezo.network.RadioNetwork.S2CPlayerReceiverNoise;
+import tornezo.network.RadioNetwork.S2CRadioSignal;
 import tornezo.network.RadioNetwork.S2CReceiverNoise;
 import tornezo.network.RadioNetwork.S2CTuneBurst;
 import tornezo.radio.RadioFrequencyManager;
@@ -157,6 +159,49 @@ class FmJobsTest {
         g.tick(20);
         assertTrue(g.texts().contains("OFF"));
         assertFalse(noise.get().active);
+    }
+
+    /** A receiving receiver, switched on at r (4 blocks from the player), on air from a transmitter at (0, 64, 3). */
+    private BlockPos receiving(String station) throws IOException {
+        onAir(new BlockPos(0, 64, 3), 3, station);
+        g.closeScreen();
+        BlockPos r = new BlockPos(4, 64, 0);
+        g.place(r, new ItemStack(ModBlocks.RADIO_RECEIVER.get()));
+        g.rightClickBlock(r);
+        g.click("");
+        g.closeScreen();
+        g.tick(20);
+        assertTrue(RadioAudioManager.isPlaying(r));
+        return r;
+    }
+
+    @Test
+    void receivingReceiverIsHeardByPlayersWhoComeToIt() throws IOException {
+        BlockPos r = receiving("FM1");
+        g.move(g.player(), 400.5, 64, 0.5);
+        g.tick(20);
+        assertFalse(RadioAudioManager.isPlaying(r));
+        g.move(g.player(), 0.5, 64, 0.5);
+        g.tick(20);
+        assertTrue(RadioAudioManager.isPlaying(r));
+        ServerPlayer second = g.addRemotePlayer("Second", 4.5, 64, 4.5);
+        g.tick(20);
+        assertTrue(second.received.stream().anyMatch(m -> m instanceof S2CRadioSignal s && s.receiverPos.equals(r)));
+    }
+
+    @Test
+    void renamedStationReachesItsReceiversWithinASecond() throws IOException {
+        BlockPos r = receiving("X");
+        g.give(new ItemStack(ModBlocks.RADIO_RECEIVER.get()));
+        g.useItem();
+        g.click("");
+        g.closeScreen();
+        g.rightClickBlock(new BlockPos(0, 64, 3));
+        g.click("Station");
+        g.type("Y");
+        g.tick(20);
+        assertEquals("XY", RadioAudioManager.getRadioInfo(r).stationName);
+        assertEquals("XY", RadioAudioManager.getEntityRadioInfo(g.player().m_19879_()).stationName);
     }
 
     @Test

@@ -82,6 +82,16 @@ class SoundJobsTest extends SoundBase {
         silent();
     }
 
+    @Test
+    void lateTrackerOfAPausedCarriedBoomboxGetsItPaused() throws Exception {
+        g.give(boombox(url(440, 3)));
+        g.useItem();
+        g.click("> Play");
+        g.click("|| Pause");
+        ServerPlayer later = g.addRemotePlayer("Later", 3, 64, 0);
+        assertTrue(later.received.stream().anyMatch(m -> m instanceof RadioNetwork.S2CBoomboxEntityPause p && p.paused));
+    }
+
     /** A boombox stack holding a cassette of the URL, as a boombox from an earlier session. */
     static ItemStack boombox(String url) {
         var inv = new net.minecraftforge.items.ItemStackHandler(1);

@@ -39,6 +39,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -51,6 +52,7 @@ import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.level.ChunkWatchEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
@@ -84,6 +86,8 @@ public final class Game implements AutoCloseable {
     private final Map<BlockPos, BlockEntity[]> mirrored = new HashMap<>();
     /** Who tracks whom: "trackerId>targetId". */
     private final Set<String> tracking = new HashSet<>();
+    /** The chunk each player's view is centred on, by player id. */
+    private final Map<Integer, ChunkPos> viewCentres = new HashMap<>();
     /** The client's copies of remote players tracked by the local player, by id. */
     private final Map<Integer, RemoteClientPlayer> remoteCopies = new HashMap<>();
     private RecipeManager recipes;
@@ -245,9 +249,10 @@ public final class Game implements AutoCloseable {
 
     // ---- players ---------------------------------------------------------------------------
 
-    /** Fires PlayerEvent.StartTracking once when a player comes within tracking range of another. */
+    /** Fires ChunkWatchEvent.Watch for the chunks that come into a player's view, then PlayerEvent.StartTracking once when a player comes within tracking range of another. */
     private void updateTracking() {
         if (left) return;
+        updateWatching();
         List<ServerPlayer> players = new ArrayList<>(server.m_6846_().m_11314_());
         Set<String> now = new HashSet<>();
         for (ServerPlayer tracker : players) {
@@ -269,6 +274,21 @@ public final class Game implements AutoCloseable {
         for (Integer id : new ArrayList<>(remoteCopies.keySet())) {
             if (!tracking.contains(player.m_19879_() + ">" + id)) {
                 clientLevel.removeEntity(remoteCopies.remove(id));
+            }
+        }
+    }
+
+    /** As the game's chunk map: every chunk within the view distance on joining, the ones newly within it on moving. */
+    private void updateWatching() {
+        int d = PacketDistributor.VIEW_DISTANCE_CHUNKS;
+        for (ServerPlayer p : new ArrayList<>(server.m_6846_().m_11314_())) {
+            ChunkPos c = new ChunkPos(p.m_20183_()), old = viewCentres.put(p.m_19879_(), c);
+            if (c.equals(old)) continue;
+            for (int x = c.f_45578_ - d; x <= c.f_45578_ + d; x++) {
+                for (int z = c.f_45579_ - d; z <= c.f_45579_ + d; z++) {
+                    if (old != null && Math.max(Math.abs(x - old.f_45578_), Math.abs(z - old.f_45579_)) <= d) continue;
+                    MinecraftForge.EVENT_BUS.post(new ChunkWatchEvent.Watch(p, level.m_46745_(new BlockPos(x << 4, 0, z << 4)), level));
+                }
             }
         }
     }
