@@ -116,7 +116,7 @@ public class AudioFileStorage {
     //  CLIENT SIDE
     // ================================================================
 
-    @OnlyIn(Dist.CLIENT)
+    // Kept on both sides: the static initializer assigns it, also on a dedicated server.
     private static final Map<String, Consumer<String>> pendingRequests =
             new ConcurrentHashMap<>();
 

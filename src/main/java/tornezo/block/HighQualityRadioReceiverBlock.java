@@ -47,11 +47,11 @@ public class HighQualityRadioReceiverBlock extends RadioReceiverBlock {
 
     private static final VoxelShape SHAPE_EAST = Shapes.m_83110_(
         Block.m_49796_(4, 0, 1, 12, 8, 15),
-        Block.m_49796_(8, 7, 11, 9, 15, 12));
+        Block.m_49796_(7, 7, 4, 8, 15, 5));
 
     private static final VoxelShape SHAPE_WEST = Shapes.m_83110_(
             Block.m_49796_(4, 0, 1, 12, 8, 15),
-            Block.m_49796_(7, 7, 4, 8, 15, 5));
+            Block.m_49796_(8, 7, 11, 9, 15, 12));
 
     @Override
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {

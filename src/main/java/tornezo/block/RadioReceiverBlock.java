@@ -118,11 +118,11 @@ public class RadioReceiverBlock extends BaseEntityBlock {
 
     private static final VoxelShape SHAPE_EAST = Shapes.m_83110_(
         Block.m_49796_(4, 0, 1, 12, 9, 15),
-        Block.m_49796_(8, 8, 10, 10, 17, 15));
+        Block.m_49796_(6, 8, 1, 8, 17, 6));
 
     private static final VoxelShape SHAPE_WEST = Shapes.m_83110_(
             Block.m_49796_(4, 0, 1, 12, 9, 15),
-            Block.m_49796_(6, 8, 1, 8, 17, 6));
+            Block.m_49796_(8, 8, 10, 10, 17, 15));
 
     @Override
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {

@@ -107,6 +107,7 @@ public class RedstoneDynamicBlockEntity extends BlockEntity {
         boolean rising  = powered && !wasPowered;
         boolean falling = !powered && wasPowered;
         wasPowered = powered;
+        if (rising || falling) m_6596_();
 
         // Repeat follows the signal level: it plays while powered and stops on the falling edge.
         if (mode == MODE_REPEAT) {

@@ -69,8 +69,8 @@ public class ScannerHudOverlay {
         int y = 8;
         int W = 150;
         int lineH = font.f_92710_ + 2;
-        // Header + entries.
-        graphics.m_280509_(x - 2, y - 2, x + W, y + lineH * (list.size() + 1) + 2, 0x80000000);
+        // Header + entries, or header + the "no signal" line.
+        graphics.m_280509_(x - 2, y - 2, x + W, y + lineH * (Math.max(1, list.size()) + 1) + 2, 0x80000000);
         graphics.m_280056_(font, "FM scanner — " + list.size() + " station(s)", x, y, 0xA0E0FF, false);
         y += lineH;
         if (list.isEmpty()) {

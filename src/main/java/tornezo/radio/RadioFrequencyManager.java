@@ -155,6 +155,7 @@ public class RadioFrequencyManager {
             info.frequency = freq;
             // A transmitter remembered for the old frequency no longer applies.
             info.lastTransmitterPos = null; // glem sidste transmitter
+            info.needsUpdate = true;
         }
     }
 

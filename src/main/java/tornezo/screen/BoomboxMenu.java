@@ -32,6 +32,8 @@ public class BoomboxMenu extends AbstractContainerMenu {
     private final InteractionHand hand;
     private final Player player;
     private ItemStackHandler itemHandler;
+    // The held boombox the menu was opened for; null in block mode and on the client.
+    private ItemStack boombox;
     private boolean repeat;
     private float volume = 1.0f;
 
@@ -89,20 +91,19 @@ public class BoomboxMenu extends AbstractContainerMenu {
         this.blockPos = BlockPos.f_121853_;
         this.hand = hand;
         this.player = inv.f_35978_;
-        ItemStack boombox = inv.f_35978_.m_21120_(hand);
+        this.boombox = inv.f_35978_.m_21120_(hand);
         this.itemHandler = new ItemStackHandler(1) {
             @Override
             public boolean isItemValid(int slot, ItemStack stack) {
                 return stack.m_41720_() instanceof CassetteItem;
             }
 
-            // Every change is written back to the stack in the same hand, but only while that
-            // stack is still a BoomboxItem.
+            // Every change is written back to the boombox the menu was opened for, wherever it has
+            // moved, so a boombox swapped into the hand never gets its contents.
             @Override
             protected void onContentsChanged(int slot) {
-                ItemStack held = inv.f_35978_.m_21120_(hand);
-                if (held.m_41720_() instanceof BoomboxItem) {
-                    held.m_41698_("BlockEntityTag").m_128365_("inventory", this.serializeNBT());
+                if (boombox.m_41720_() instanceof BoomboxItem) {
+                    boombox.m_41698_("BlockEntityTag").m_128365_("inventory", this.serializeNBT());
                 }
             }
         };
@@ -181,7 +182,6 @@ public class BoomboxMenu extends AbstractContainerMenu {
     public void m_6877_(Player player) {
         super.m_6877_(player);
         if (!blockMode && hand != null && !player.m_9236_().f_46443_) {
-            ItemStack boombox = player.m_21120_(hand);
             if (boombox.m_41720_() instanceof BoomboxItem && itemHandler != null) {
                 boombox.m_41698_("BlockEntityTag").m_128365_("inventory", itemHandler.serializeNBT());
             }

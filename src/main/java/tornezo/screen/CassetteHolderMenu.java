@@ -6,6 +6,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.ItemStackHandler;
@@ -113,6 +114,14 @@ public class CassetteHolderMenu extends AbstractContainerMenu {
     public boolean m_6875_(final Player player) {
         ItemStack holder = player.m_21120_(hand);
         return holder.m_41720_() instanceof CassetteHolderItem;
+    }
+
+    @Override
+    public void m_150399_(final int slotId, final int button, final ClickType clickType, final Player player) {
+        // A number or offhand key swap takes the stack from the key's own slot, which the slot
+        // under the mouse does not guard, so the open holder is kept in its slot here.
+        if (clickType == ClickType.SWAP && button == heldSlotIndex) return;
+        super.m_150399_(slotId, button, clickType, player);
     }
 
     @Override

@@ -193,6 +193,18 @@ public class CassetteRecorderScreen extends AbstractContainerScreen<CassetteReco
     protected void m_280003_(final GuiGraphics g, final int mx, final int my) {
     }
 
+    @Override
+    public boolean m_7933_(final int keyCode, final int scanCode, final int modifiers) {
+        // A focused box keeps every key but Escape, so the inventory and number keys type into it
+        // instead of closing the screen or moving slots.
+        final EditBox box = urlBox.m_93696_() ? urlBox : nameBox.m_93696_() ? nameBox : null;
+        if (box != null && keyCode != 256) {
+            box.m_7933_(keyCode, scanCode, modifiers);
+            return true;
+        }
+        return super.m_7933_(keyCode, scanCode, modifiers);
+    }
+
     public static void register() {
         MenuScreens.m_96206_(ModMenuTypes.CASSETTE_RECORDER.get(),
             (menu, playerInv, title) -> new CassetteRecorderScreen(menu, playerInv, title));

@@ -83,13 +83,13 @@ public class RadioReceiverScreen extends AbstractContainerScreen<RadioReceiverMe
 
     private void togglePower() {
         powered = !powered;
+        // Written back to the menu in both modes, so a re-init reads the current state.
+        f_97732_.setPowered(powered);
         if (f_97732_.isItemMode()) {
             RadioNetwork.CHANNEL.sendToServer(new RadioNetwork.C2SPlayerReceiverToggle(powered));
         } else {
             RadioNetwork.CHANNEL.sendToServer(
                     new RadioNetwork.C2SReceiverToggle(f_97732_.getBlockPos(), powered));
-            // Only block mode writes the new state back to the menu.
-            f_97732_.setPowered(powered);
         }
     }
 

@@ -208,6 +208,17 @@ public class RadioScreen extends AbstractContainerScreen<RadioMenu> {
     @Override
     protected void m_280003_(GuiGraphics g, int mx, int my) {}
 
+    @Override
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        // While the URL box has focus it keeps every key but Escape, so the inventory and number
+        // keys type into it instead of closing the screen or moving slots.
+        if (urlBox.m_93696_() && keyCode != 256) {
+            urlBox.m_7933_(keyCode, scanCode, modifiers);
+            return true;
+        }
+        return super.m_7933_(keyCode, scanCode, modifiers);
+    }
+
     private void renderProgressBar(GuiGraphics g, int x, int y) {
         int bx = x + PROG_X, by = y + PROG_Y;
         long pos;

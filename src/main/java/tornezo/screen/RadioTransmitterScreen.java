@@ -285,6 +285,17 @@ public class RadioTransmitterScreen extends AbstractContainerScreen<RadioTransmi
     protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) {}
 
     @Override
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        // While the station name has focus it keeps every key but Escape, so the inventory and
+        // number keys type into it instead of closing the screen or moving slots.
+        if (stationNameField.m_93696_() && keyCode != 256) {
+            stationNameField.m_7933_(keyCode, scanCode, modifiers);
+            return true;
+        }
+        return super.m_7933_(keyCode, scanCode, modifiers);
+    }
+
+    @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (button == 0) {
             // The frequency bar is checked first. Seeking is offered only while playing with a

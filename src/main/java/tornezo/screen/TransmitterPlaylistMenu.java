@@ -19,10 +19,10 @@ public class TransmitterPlaylistMenu extends BlockSlotsMenu {
      */
     private static final int SLOT_Y = 20;
     /**
-     * The inventory rows sit at y 51, 69 and 87, and the hotbar at 51 + 58 = 109, matching the
-     * backgrounds the screen draws at 50 and 108.
+     * The inventory rows sit at y 61, 79 and 97, and the hotbar at 61 + 58 = 119, matching the
+     * backgrounds the screen draws at 60 and 118.
      */
-    private static final int INV_Y = 51;
+    private static final int INV_Y = 61;
 
     private int currentIndex;
     private boolean playing;

@@ -24,9 +24,9 @@ public class TransmitterPlaylistScreen extends AbstractContainerScreen<Transmitt
      * Shorter than the tower screen because it has one row of nine playlist slots instead of the
      * frequency controls.
      */
-    private static final int W = 176, H = 133;
+    private static final int W = 176, H = 143;
     private static final int SLOT_Y = 20;       // playlist slots Y
-    private static final int INV_Y = 51;        // inventory Y
+    private static final int INV_Y = 61;        // inventory Y, below the "Now" line
 
     public TransmitterPlaylistScreen(TransmitterPlaylistMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
@@ -69,7 +69,7 @@ public class TransmitterPlaylistScreen extends AbstractContainerScreen<Transmitt
         for (int row = 0; row < 3; row++)
             for (int col = 0; col < 9; col++)
                 drawSlotBg(g, x + 7 + col * 18, y + INV_Y - 1 + row * 18);
-        // The hotbar sits 4 px below the three inventory rows. With INV_Y 51 it starts at y + 108.
+        // The hotbar sits 4 px below the three inventory rows. With INV_Y 61 it starts at y + 118.
         for (int col = 0; col < 9; col++)
             drawSlotBg(g, x + 7 + col * 18, y + INV_Y - 1 + 3 * 18 + 4);
     }

@@ -87,6 +87,12 @@ class CassetteTest {
         for (int i = 1; i < 6; i++) g.putInSlot(i, cassette("b"));
         g.closeScreen();
         assertEquals(1f, fill());
+        g.player().m_150109_().m_6836_(9, new ItemStack(ModItems.CASSETTE_HOLDER.get()));
+        g.useItem();
+        g.swapSlot(6, g.player().m_150109_().f_35977_);
+        g.takeFromSlot(0);
+        g.closeScreen();
+        assertNull(g.player().m_150109_().m_8020_(9).m_41783_());
     }
 
     @Test

@@ -71,10 +71,10 @@ class FmJobsTest {
     @Test
     void job10TransmitterIsRunFromItsScreensAndKeptAcrossSaveAndLoad() throws IOException {
         BlockPos p = new BlockPos(3, 64, 0);
-        RadioTransmitterBlockEntity tx = onAir(p, 3, "FM1");
+        RadioTransmitterBlockEntity tx = onAir(p, 3, "Free FM");
         TransmitterInfo on = RadioFrequencyManager.get().getTransmitter(p);
         assertTrue(on.playing && tx.isPlaying());
-        assertEquals("FM1", on.stationName);
+        assertEquals("Free FM", on.stationName);
         assertEquals("A", on.trackName);
         assertTrue(g.texts().containsAll(List.of("[] Stop", "ON AIR", "88.0 FM", "[1] A")));
         var s = (AbstractContainerScreen<?>) g.screen();
@@ -112,7 +112,7 @@ class FmJobsTest {
         assertTrue(loaded.playing);
         assertEquals(98.0f, loaded.frequency);
         assertEquals(tx.getStartTime(), loaded.startTime);
-        assertEquals("FM1", loaded.stationName);
+        assertEquals("Free FM", loaded.stationName);
         assertTrue(((RadioTransmitterBlockEntity) be).isRepeat());
     }
 
@@ -202,6 +202,23 @@ class FmJobsTest {
         g.tick(20);
         assertEquals("XY", RadioAudioManager.getRadioInfo(r).stationName);
         assertEquals("XY", RadioAudioManager.getEntityRadioInfo(g.player().m_19879_()).stationName);
+    }
+
+    @Test
+    void retunedReceiverTakesTheStationOfItsNewFrequency() throws IOException {
+        BlockPos r = receiving("FM1"), t = new BlockPos(0, 64, 3), copy = new BlockPos(0, 64, -3);
+        var saved = g.level().m_7702_(t).saveWithoutMetadata();
+        saved.m_128350_("frequency", 88.1f);
+        saved.m_128359_("stationName", "FM2");
+        BlockState state = g.level().m_8055_(t);
+        g.level().m_7731_(copy, state, 3);
+        BlockEntity be = ((EntityBlock) state.m_60734_()).m_142194_(copy, state);
+        be.m_142466_(saved);
+        g.level().setBlockEntity(be);
+        g.rightClickBlock(r);
+        g.click(">");
+        g.tick(20);
+        assertEquals("FM2", RadioAudioManager.getRadioInfo(r).stationName);
     }
 
     @Test

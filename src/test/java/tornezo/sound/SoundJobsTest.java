@@ -13,6 +13,7 @@ import net.minecraft.world.item.ItemStack;
 import tornezo.audio.RadioAudioManager;
 import tornezo.block.BoomboxBlockEntity;
 import tornezo.init.ModBlocks;
+import tornezo.item.CassetteItem;
 import tornezo.network.RadioNetwork;
 
 /** Jobs 2, 3 (playing a file the client lacks), 5, 6, 15 and 19, heard in the OpenAL output. */
@@ -90,6 +91,18 @@ class SoundJobsTest extends SoundBase {
         g.click("|| Pause");
         ServerPlayer later = g.addRemotePlayer("Later", 3, 64, 0);
         assertTrue(later.received.stream().anyMatch(m -> m instanceof RadioNetwork.S2CBoomboxEntityPause p && p.paused));
+    }
+
+    @Test
+    void carriedBoomboxSwappedToTheOffhandKeepsOnlyItsOwnCassette() throws Exception {
+        g.give(boombox("a"));
+        g.player().m_150109_().m_6836_(40, new ItemStack(ModBlocks.BOOMBOX.get().m_5456_()));
+        g.useItem();
+        g.swapSlot(28 + g.player().m_150109_().f_35977_, 40);
+        assertEquals("a", CassetteItem.getUrl(g.takeFromSlot(0)));
+        g.closeScreen();
+        assertEquals("", RadioNetwork.getCassetteUrlFromItem(g.player().m_21206_()));
+        assertNull(g.player().m_21205_().m_41783_());
     }
 
     /** A boombox stack holding a cassette of the URL, as a boombox from an earlier session. */

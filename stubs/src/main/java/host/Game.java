@@ -33,6 +33,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.BlockItem;
@@ -463,10 +464,14 @@ public final class Game implements AutoCloseable {
         afterClientAction();
     }
 
-    /** Types the characters into the screen (its focused box). */
+    /** Types the characters as the keyboard does: each key is pressed (a letter's key code is its capital), then typed into the focused box. */
     public void type(String text) {
         Screen s = requireScreen();
-        for (char c : text.toCharArray()) s.m_5534_(c, 0);
+        for (char c : text.toCharArray()) {
+            s.m_7933_(Character.toUpperCase(c), 0, 0);
+            if (client.screen != s) break;
+            s.m_5534_(c, 0);
+        }
         afterClientAction();
     }
 
@@ -497,6 +502,12 @@ public final class Game implements AutoCloseable {
                 }
             }
         }
+        afterServerAction();
+    }
+
+    /** Presses a number key (button 0–8) or the offhand key (button 40) over a slot of the open menu: the game's swap click on the server; then syncs. */
+    public void swapSlot(int slot, int button) {
+        player.f_36096_.m_150399_(slot, button, ClickType.SWAP, player);
         afterServerAction();
     }
 

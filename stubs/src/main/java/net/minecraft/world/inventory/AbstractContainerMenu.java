@@ -5,6 +5,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -55,6 +56,35 @@ public abstract class AbstractContainerMenu {
                 player.m_150109_().m_150079_(c);
                 m_142503_(ItemStack.f_41583_);
             }
+        }
+    }
+
+    /**
+     * clicked: here the SWAP click (a number key 0–8, or the offhand key as 40, over a slot) as the
+     * game does it: only the slot under the mouse is asked whether it may give or take. A stack
+     * larger than the slot holds is not swapped into a filled slot.
+     */
+    public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
+        Inventory inventory = player.m_150109_();
+        Slot slot = f_38839_.get(slotId);
+        ItemStack keyed = inventory.m_8020_(button);
+        ItemStack there = slot.m_7993_();
+        int max = Math.min(slot.m_6641_(), keyed.m_41741_());
+        if (keyed.m_41619_()) {
+            if (there.m_41619_() || !slot.m_8010_(player)) return;
+            inventory.m_6836_(button, there);
+            slot.m_269060_(ItemStack.f_41583_);
+        } else if (there.m_41619_()) {
+            if (!slot.m_5857_(keyed)) return;
+            if (keyed.m_41613_() > max) {
+                slot.m_269060_(keyed.m_41620_(max));
+            } else {
+                inventory.m_6836_(button, ItemStack.f_41583_);
+                slot.m_269060_(keyed);
+            }
+        } else if (slot.m_8010_(player) && slot.m_5857_(keyed) && keyed.m_41613_() <= max) {
+            inventory.m_6836_(button, there);
+            slot.m_269060_(keyed);
         }
     }
 

@@ -98,6 +98,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         }
     }
 
+    /** keyPressed: what the screen and its focused widget do not take; the inventory key (E) closes the screen. */
+    @Override
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        if (super.m_7933_(keyCode, scanCode, modifiers)) return true;
+        if (keyCode != 69) return false;
+        this.m_7379_();
+        return true;
+    }
+
     /** tick: runs containerTick. */
     @Override
     public final void m_86600_() {
