@@ -11,6 +11,7 @@ import java.util.function.Supplier;
 import host.Game;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -104,16 +105,22 @@ class FmJobsTest {
         BlockState state = g.level().m_8055_(p);
         g.close();
         g = Game.start();
-        g.level().m_7731_(p, state, 3);
-        BlockEntity be = ((EntityBlock) state.m_60734_()).m_142194_(p, state);
-        be.m_142466_(saved);
-        g.level().setBlockEntity(be);
+        BlockEntity be = load(p, state, saved);
         TransmitterInfo loaded = RadioFrequencyManager.get().getTransmitter(p);
         assertTrue(loaded.playing);
         assertEquals(98.0f, loaded.frequency);
         assertEquals(tx.getStartTime(), loaded.startTime);
         assertEquals("Free FM", loaded.stationName);
         assertTrue(((RadioTransmitterBlockEntity) be).isRepeat());
+    }
+
+    /** Puts the block at p and its block entity from the saved data, as a world load does. */
+    private BlockEntity load(BlockPos p, BlockState state, CompoundTag saved) {
+        g.level().m_7731_(p, state, 3);
+        BlockEntity be = ((EntityBlock) state.m_60734_()).m_142194_(p, state);
+        be.m_142466_(saved);
+        g.level().setBlockEntity(be);
+        return be;
     }
 
     @Test
@@ -210,11 +217,7 @@ class FmJobsTest {
         var saved = g.level().m_7702_(t).saveWithoutMetadata();
         saved.m_128350_("frequency", 88.1f);
         saved.m_128359_("stationName", "FM2");
-        BlockState state = g.level().m_8055_(t);
-        g.level().m_7731_(copy, state, 3);
-        BlockEntity be = ((EntityBlock) state.m_60734_()).m_142194_(copy, state);
-        be.m_142466_(saved);
-        g.level().setBlockEntity(be);
+        load(copy, g.level().m_8055_(t), saved);
         g.rightClickBlock(r);
         g.click(">");
         g.tick(20);
