@@ -54,8 +54,8 @@ public class WhiteNoisePlayer {
     }
 
     /** Base noise level. */
-    public void setVolume(float v) {
-    	this.volume = v;
+    public void setVolume(float volume) {
+    	this.volume = volume;
     }
     
     public float getVolume() {

@@ -67,17 +67,17 @@ public class BoomboxBlockEntity extends BlockEntity {
 
     public ItemStackHandler getInventory()  { return inventory; }
     public boolean isPlaying()              { return playing; }
-    public void setPlaying(boolean p)       { this.playing = p; }
+    public void setPlaying(boolean playing) { this.playing = playing; }
     public float getVolume()                { return volume; }
     public boolean isRepeat()               { return repeat; }
-    public void setRepeat(boolean r)        { this.repeat = r; }
+    public void setRepeat(boolean repeat)   { this.repeat = repeat; }
     /**
      * Clamped to 0..3, so 5.0 becomes 3.0 and -1.0 becomes 0.0. None of these setters calls
      * m_6596_.
      */
-    public void setVolume(float v)          { this.volume = Math.max(0f, Math.min(3f, v)); }
+    public void setVolume(float volume)     { this.volume = Math.max(0f, Math.min(3f, volume)); }
     public long getStartTime()              { return startTime; }
-    public void setStartTime(long t)        { this.startTime = t; }
+    public void setStartTime(long startTime) { this.startTime = startTime; }
 
     /**
      * Returns "" rather than null when the slot is empty, so callers test isEmpty().

@@ -48,8 +48,8 @@ public class RadioBlock extends BaseEntityBlock {
             BlockEntity be = level.m_7702_(pos);
             // The URL and volume are read once here and captured by both the menu and the buffer.
             // A missing entity yields "" and 1.0.
-            String url = be instanceof RadioBlockEntity RadioEntity ? RadioEntity.getUrl() : "";
-            float vol = be instanceof RadioBlockEntity RadioVolume ? RadioVolume.getVolume() : 1.0f;
+            String url = be instanceof RadioBlockEntity radio ? radio.getUrl() : "";
+            float vol = be instanceof RadioBlockEntity radio ? radio.getVolume() : 1.0f;
             NetworkHooks.openScreen(serverPlayer, new MenuProvider() {
                 @Override
                 public Component m_5446_() {
@@ -77,7 +77,7 @@ public class RadioBlock extends BaseEntityBlock {
         if (!state.m_60713_(newState.m_60734_()) && !level.f_46443_) {
             BlockEntity be = level.m_7702_(pos);
             // The stop message is sent only for a radio that is playing. Idle radios send nothing.
-            if (be instanceof RadioBlockEntity RadioEntity && RadioEntity.isPlaying()) {
+            if (be instanceof RadioBlockEntity radio && radio.isPlaying()) {
                 RadioNetwork.CHANNEL.send(
                         PacketDistributor.TRACKING_CHUNK.with(() -> ((ServerLevel) level).m_46745_(pos)),
                         new RadioNetwork.S2CRadioPlay(pos, "", 0));

@@ -31,14 +31,14 @@ public class RadioBlockEntity extends BlockEntity {
     public String getUrl()                  { return url; }
     public void setUrl(String url)          { this.url = url; }
     public boolean isPlaying()              { return playing; }
-    public void setPlaying(boolean p)       { this.playing = p; }
+    public void setPlaying(boolean playing) { this.playing = playing; }
     public float getVolume()                { return volume; }
     /**
      * Clamped to 0..3, so 4.5 becomes 3.0 and -2.0 becomes 0.0.
      */
-    public void setVolume(float v)          { this.volume = Math.max(0f, Math.min(3f, v)); }
+    public void setVolume(float volume)     { this.volume = Math.max(0f, Math.min(3f, volume)); }
     public long getStartTime()              { return startTime; }
-    public void setStartTime(long t)        { this.startTime = t; }
+    public void setStartTime(long startTime) { this.startTime = startTime; }
 
     @Override
     protected void m_183515_(CompoundTag tag) {

@@ -82,7 +82,7 @@ public class RadioReceiverBlock extends BaseEntityBlock {
     }
 
     @Override
-    public RenderShape m_7514_(BlockState s) {
+    public RenderShape m_7514_(BlockState state) {
         return RenderShape.MODEL;
     }
 

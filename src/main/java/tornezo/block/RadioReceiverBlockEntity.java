@@ -44,16 +44,16 @@ public class RadioReceiverBlockEntity extends BlockEntity {
         return receiving;
     }
 
-    public void setReceiving(boolean r) {
-        receiving = r;
+    public void setReceiving(boolean receiving) {
+        this.receiving = receiving;
     }
 
     public boolean isPowered() {
         return powered;
     }
 
-    public void setPowered(boolean p) {
-        this.powered = p;
+    public void setPowered(boolean powered) {
+        this.powered = powered;
         m_6596_();
     }
 

@@ -97,8 +97,8 @@ public class RadioTransmitterBlockEntity extends BlockEntity {
         m_6596_();
     }
 
-    public void setRepeat(boolean r) {
-        repeat = r;
+    public void setRepeat(boolean repeat) {
+        this.repeat = repeat;
         m_6596_();
     }
 

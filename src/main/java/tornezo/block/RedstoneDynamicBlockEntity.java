@@ -70,7 +70,7 @@ public class RedstoneDynamicBlockEntity extends BlockEntity {
      * Clamped to 0 to 3. Clients get the new volume with the next start, which sends the volume
      * packet.
      */
-    public void    setVolume(float v)      { volume = Math.max(0f, Math.min(3f, v)); }
+    public void    setVolume(float volume) { this.volume = Math.max(0f, Math.min(3f, volume)); }
     public int     getMode()               { return mode; }
     public long    getStartTime()          { return startTime; }
     public int     getQueuedCount()        { return queuedCount; }

@@ -77,8 +77,8 @@ public class ClientSetup {
                 }
                 Item item = stack.m_41720_();
                 // Items that are not dyeable fall through to white instead of failing.
-                if (item instanceof DyeableLeatherItem dye) {
-                    return dye.m_41121_(stack); // getColor(stack)
+                if (item instanceof DyeableLeatherItem dyeable) {
+                    return dyeable.m_41121_(stack); // getColor(stack)
                 }
                 return 0xFFFFFF;
             },

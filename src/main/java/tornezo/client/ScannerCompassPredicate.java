@@ -37,7 +37,7 @@ public class ScannerCompassPredicate implements ClampedItemPropertyFunction {
      * smoothing state.
      */
     @Override
-    public float m_142187_(ItemStack stack, ClientLevel level, LivingEntity entity, int id) {
+    public float m_142187_(ItemStack stack, ClientLevel level, LivingEntity entity, int seed) {
         // With no entity, the stack's m_41609_() is tried. Anything that is not a Player gives
         // 0.5, the centered needle.
         Object holder = entity != null ? entity : stack.m_41609_();

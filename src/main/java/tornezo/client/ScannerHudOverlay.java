@@ -81,11 +81,11 @@ public class ScannerHudOverlay {
         double px = p.m_20185_(), py = p.m_20186_(), pz = p.m_20189_();
         // Sort a copy so the shared snapshot, also read by the compass, is never reordered.
         list = new ArrayList<>(list);
-        // dist is squared, which gives the same order as true distance. The sqrt is taken only for
+        // distSq is squared, which gives the same order as true distance. The sqrt is taken only for
         // display.
-        list.sort((a, b) -> Double.compare(dist(a, px, py, pz), dist(b, px, py, pz)));
+        list.sort((a, b) -> Double.compare(distSq(a, px, py, pz), distSq(b, px, py, pz)));
         for (RadioNetwork.S2CScannerData.Entry e : list) {
-            double d = Math.sqrt(dist(e, px, py, pz));
+            double d = Math.sqrt(distSq(e, px, py, pz));
             String name = e.station.isEmpty() ? "(unnamed)" : e.station;
             String line = String.format("%.1f  %s  %.0fm", e.freq, name, d);
             graphics.m_280056_(font, line, x, y, 0xFFFFFF, false);
@@ -93,7 +93,7 @@ public class ScannerHudOverlay {
         }
     };
 
-    private static double dist(RadioNetwork.S2CScannerData.Entry e, double px, double py, double pz) {
+    private static double distSq(RadioNetwork.S2CScannerData.Entry e, double px, double py, double pz) {
         double dx = e.pos.m_123341_() + 0.5 - px;
         // Includes height, unlike the compass's horizontal distance.
         double dy = e.pos.m_123342_() + 0.5 - py;

@@ -51,8 +51,8 @@ public class BoomboxItem extends BlockItem {
                 // The hand is sent as its enum ordinal, so InteractionHand's order must agree on
                 // both ends.
                 buf.writeInt(hand.ordinal());
-                boolean rep = stack.m_41782_() && stack.m_41783_().m_128471_("boombox_repeat");
-                buf.writeBoolean(rep);
+                boolean repeat = stack.m_41782_() && stack.m_41783_().m_128471_("boombox_repeat");
+                buf.writeBoolean(repeat);
             });
         }
         return InteractionResultHolder.m_19092_(stack, level.f_46443_);

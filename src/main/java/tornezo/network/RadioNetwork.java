@@ -2139,7 +2139,7 @@ public class RadioNetwork {
             public final float freq;
             public final String station;
             public final BlockPos pos;
-            public Entry(float f, String s, BlockPos p) { this.freq = f; this.station = s; this.pos = p; }
+            public Entry(float freq, String station, BlockPos pos) { this.freq = freq; this.station = station; this.pos = pos; }
         }
         public final java.util.List<Entry> entries;
         public S2CScannerData(java.util.List<Entry> entries) { this.entries = entries; }

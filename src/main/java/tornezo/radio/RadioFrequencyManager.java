@@ -208,7 +208,7 @@ public class RadioFrequencyManager {
     public static final class CoverageResult {
         public final TransmitterInfo transmitter;
         public final float strength;
-        public CoverageResult(TransmitterInfo tx, float s) { this.transmitter = tx; this.strength = s; }
+        public CoverageResult(TransmitterInfo tx, float strength) { this.transmitter = tx; this.strength = strength; }
         /**
          * NONE carries strength -1, the same "no signal" value that calcStrength returns.
          */
@@ -225,14 +225,14 @@ public class RadioFrequencyManager {
         for (TransmitterInfo tx : transmitters.values()) {
             if (!tx.playing) continue;
             if (!freqMatch(tx.frequency, freq)) continue;
-            float s = bfsCoverage(receiverPos, tx, freq);
+            float strength = bfsCoverage(receiverPos, tx, freq);
             // Strict > keeps the first of equally strong transmitters. An unreachable one (-1)
             // never beats the initial -1, so if none reach, NONE is returned.
-            if (s > bestStrength) {
-                bestStrength = s;
+            if (strength > bestStrength) {
+                bestStrength = strength;
                 bestTx = tx;
                 // Strength never exceeds 1.0, so nothing can beat this result.
-                if (s >= 1.0f) break;
+                if (strength >= 1.0f) break;
             }
         }
         return bestTx != null
@@ -245,10 +245,10 @@ public class RadioFrequencyManager {
      * range of each other, up to the configured chain depth. Returns the
      * strongest signal any reached tower delivers at the receiver, or -1.
      */
-    private float bfsCoverage(BlockPos rp, TransmitterInfo tx, float freq) {
+    private float bfsCoverage(BlockPos receiverPos, TransmitterInfo tx, float freq) {
         // A direct signal of any strength, even 0 at the very edge, is returned without consulting
         // towers.
-        float direct = calcStrength(rp, tx.pos, tornezo.radio.RadioConfig.getTransmitterRadius());
+        float direct = calcStrength(receiverPos, tx.pos, tornezo.radio.RadioConfig.getTransmitterRadius());
         if (direct >= 0f) return direct;
         int maxDepth = tornezo.radio.RadioConfig.getMaxChainDepth();
         if (maxDepth <= 0) return -1f;
@@ -296,9 +296,9 @@ public class RadioFrequencyManager {
             // Edge effect: what signal does this tower actually deliver at
             // the receiver's position? Max across every tower visited, not
             // just the best path.
-            float s = calcStrength(rp, curPos, tRad[cur]);
-            if (s > best) {
-                best = s;
+            float strength = calcStrength(receiverPos, curPos, tRad[cur]);
+            if (strength > best) {
+                best = strength;
                 // 1 is the maximum, so no further tower can improve on it.
                 if (best >= 1f) return 1f;
             }
