@@ -111,8 +111,6 @@ public class RedstoneDynamicBlock extends BaseEntityBlock {
                 // The stop message goes out only when something is playing and f_46443_ is false.
                 // An idle block sends nothing.
                 if (!level.f_46443_ && rdbe.isPlaying()) {
-                    net.minecraftforge.network.PacketDistributor.TRACKING_CHUNK
-                            .with(() -> ((net.minecraft.server.level.ServerLevel)level).m_46745_(pos));
                     // An empty URL tells tracking clients to stop playback at this position
                     tornezo.network.RadioNetwork.CHANNEL.send(
                             net.minecraftforge.network.PacketDistributor.TRACKING_CHUNK

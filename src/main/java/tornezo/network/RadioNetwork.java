@@ -476,8 +476,7 @@ public class RadioNetwork {
             ctx.get().enqueueWork(() -> {
                 ServerPlayer player = ctx.get().getSender();
                 if (player == null) return;
-                var h = InteractionHand.values()[m.hand];
-                ItemStack boombox = player.m_21120_(h);
+                ItemStack boombox = player.m_21120_(InteractionHand.values()[m.hand]);
                 if (boombox.m_41720_() instanceof BoomboxItem)
                     boombox.m_41784_().m_128350_("boombox_volume", m.volume);
                 CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
@@ -502,8 +501,7 @@ public class RadioNetwork {
             ctx.get().enqueueWork(() -> {
                 ServerPlayer player = ctx.get().getSender();
                 if (player == null) return;
-                var h = InteractionHand.values()[m.hand];
-                ItemStack boombox = player.m_21120_(h);
+                ItemStack boombox = player.m_21120_(InteractionHand.values()[m.hand]);
                 if (!(boombox.m_41720_() instanceof BoomboxItem)) return;
                 if (m.action == 1) {
                     stopOtherBoomboxes(player, boombox);
@@ -707,8 +705,7 @@ public class RadioNetwork {
                     if (be instanceof BoomboxBlockEntity bbe) { bbe.setRepeat(m.repeat); bbe.m_6596_(); }
                     broadcast(level, m.pos, new S2CBoomboxRepeat(true, m.pos, 0, m.repeat));
                 } else {
-                    var h = InteractionHand.values()[m.hand];
-                    ItemStack boombox = player.m_21120_(h);
+                    ItemStack boombox = player.m_21120_(InteractionHand.values()[m.hand]);
                     if (boombox.m_41720_() instanceof BoomboxItem)
                         boombox.m_41784_().m_128379_("boombox_repeat", m.repeat);
                     CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
@@ -1733,7 +1730,7 @@ public class RadioNetwork {
 
                 // Spawn one pulse particle
                 mc.f_91073_.m_7106_(
-                        (net.minecraft.core.particles.ParticleOptions) tornezo.init.ModParticles.RADIO_PULSE.get(),
+                        tornezo.init.ModParticles.RADIO_PULSE.get(),
                         x, y, z, 0, 0, 0);
 
                 // Play tower pulse sound scaled by camera distance
@@ -1825,8 +1822,7 @@ public class RadioNetwork {
                 if (dx*dx + dz*dz > 2000*2000) continue; // 2000-block radius max
                 list.add(new S2CScannerData.Entry(tx.frequency, tx.stationName, tx.pos));
             }
-            ServerPlayer fsp = sp;
-            CHANNEL.send(PacketDistributor.PLAYER.with(() -> fsp), new S2CScannerData(list));
+            CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new S2CScannerData(list));
         }
 
         // === Towers: update connected state and send pulses to nearby players ===
@@ -1910,8 +1906,7 @@ public class RadioNetwork {
                     receiver.lastStartTime = tx.startTime;
                     rxBe.setReceiving(true);
                     float vol = rxBe.getVolume();
-                    final net.minecraft.server.level.ServerLevel fLevel = rxLevel;
-                    for (ServerPlayer sp : fLevel.m_6907_()) {
+                    for (ServerPlayer sp : rxLevel.m_6907_()) {
                         if (sp.m_20275_(receiver.pos.m_123341_(), receiver.pos.m_123342_(), receiver.pos.m_123343_()) < 256.0 * 256.0) { // 256
                             CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new S2CRadioSignal(receiver.pos, tx.url, tx.startTime, vol, tx.pos));
                             CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new S2CRadioInfo(receiver.pos, tx.stationName, tx.trackName));
@@ -1924,8 +1919,7 @@ public class RadioNetwork {
                 if (changed || Math.abs(noiseRatio - receiver.lastNoiseRatio) > 0.01f) {
                     receiver.lastNoiseRatio = noiseRatio;
                     float vol = rxBe.getVolume();
-                    final net.minecraft.server.level.ServerLevel fLevel = rxLevel;
-                    for (ServerPlayer sp : fLevel.m_6907_()) {
+                    for (ServerPlayer sp : rxLevel.m_6907_()) {
                         if (sp.m_20275_(receiver.pos.m_123341_(), receiver.pos.m_123342_(), receiver.pos.m_123343_()) < 256.0 * 256.0) { // 256
                             CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new S2CReceiverNoise(receiver.pos, noiseRatio > 0.01f, noiseRatio, vol * 0.3f, signalStrength));
                         }
@@ -1939,8 +1933,7 @@ public class RadioNetwork {
                     receiver.lastUrl = "";
                     receiver.lastStartTime = 0;
                     rxBe.setReceiving(false);
-                    final net.minecraft.server.level.ServerLevel fLevel = rxLevel;
-                    for (ServerPlayer sp : fLevel.m_6907_()) {
+                    for (ServerPlayer sp : rxLevel.m_6907_()) {
                         if (sp.m_20275_(receiver.pos.m_123341_(), receiver.pos.m_123342_(), receiver.pos.m_123343_()) < 256.0 * 256.0) { // 256
                             CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new S2CRadioSignalStop(receiver.pos));
                         }
@@ -1951,8 +1944,7 @@ public class RadioNetwork {
                 if (Math.abs(newNoiseRatio - receiver.lastNoiseRatio) > 0.01f) {
                     receiver.lastNoiseRatio = newNoiseRatio;
                     float vol = rxBe.getVolume();
-                    final net.minecraft.server.level.ServerLevel fLevel = rxLevel;
-                    for (ServerPlayer sp : fLevel.m_6907_()) {
+                    for (ServerPlayer sp : rxLevel.m_6907_()) {
                         if (sp.m_20275_(receiver.pos.m_123341_(), receiver.pos.m_123342_(), receiver.pos.m_123343_()) < 256.0 * 256.0) { // 256
                             CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new S2CReceiverNoise(receiver.pos, powered, newNoiseRatio, vol * 0.3f, 0f));
                         }
@@ -2091,8 +2083,7 @@ public class RadioNetwork {
                     if (vol <= 0) vol = 1.0f;
                     CHANNEL.send(PacketDistributor.PLAYER.with(() -> tracker),
                             new S2CBoomboxEntityPlay(target.m_19879_(), url, startTime, vol));
-                    boolean rep = stack.m_41783_().m_128471_("boombox_repeat");
-                    if (rep) CHANNEL.send(PacketDistributor.PLAYER.with(() -> tracker),
+                    if (stack.m_41783_().m_128471_("boombox_repeat")) CHANNEL.send(PacketDistributor.PLAYER.with(() -> tracker),
                             new S2CBoomboxRepeat(false, BlockPos.f_121853_, target.m_19879_(), true));
                     if (stack.m_41783_().m_128471_("boombox_paused")) CHANNEL.send(PacketDistributor.PLAYER.with(() -> tracker),
                             new S2CBoomboxEntityPause(target.m_19879_(), true));

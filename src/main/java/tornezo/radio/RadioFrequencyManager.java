@@ -112,8 +112,7 @@ public class RadioFrequencyManager {
 
     public void registerTower(BlockPos pos, Level level, boolean smart, float freq) {
         towers.put(pos.m_7949_(), new TowerInfo(pos.m_7949_(), level, smart, freq));
-        int radius = getTowerRadius(pos);
-        LOG.info("[TorneZo] Tower registered at {} (smart={}, radius={})", pos, smart, radius);
+        LOG.info("[TorneZo] Tower registered at {} (smart={}, radius={})", pos, smart, getTowerRadius(pos));
         // A tower can change the route for any frequency, so all receivers are flagged, not just
         // those on one frequency.
         notifyAllReceivers(); // topology changed — modtagere skal genberegne vej
@@ -122,7 +121,6 @@ public class RadioFrequencyManager {
     public void updateTowerFrequency(BlockPos pos, float freq) {
         TowerInfo info = towers.get(pos);
         if (info != null) {
-            float oldFreq = info.frequency;
             info.frequency = freq;
             info.wasConnected = false; // reset connection state
             notifyAllReceivers(); // topology changed for all

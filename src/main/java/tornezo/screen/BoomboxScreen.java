@@ -115,8 +115,7 @@ public class BoomboxScreen extends AbstractContainerScreen<BoomboxMenu> {
             playBtn.m_93666_(Component.m_237113_("> Play"));
         }).m_252987_(x + 94, y + 18, 60, 18).m_253136_());
 
-        boolean rep = repeatState;
-        repeatBtn = Button.m_253074_(Component.m_237113_(rep ? "[R]" : "R"), btn -> toggleRepeat())
+        repeatBtn = Button.m_253074_(Component.m_237113_(repeatState ? "[R]" : "R"), btn -> toggleRepeat())
                 .m_252987_(x + 156, y + 18, 16, 18).m_253136_();
         m_142416_(repeatBtn);
     }
@@ -440,7 +439,7 @@ public class BoomboxScreen extends AbstractContainerScreen<BoomboxMenu> {
 
     public static void register() {
         MenuScreens.m_96206_(ModMenuTypes.BOOMBOX.get(),
-                (MenuScreens.ScreenConstructor<BoomboxMenu, BoomboxScreen>) (menu, inv, title) ->
+                (menu, inv, title) ->
                         new BoomboxScreen(menu, inv, title));
     }
 }

@@ -151,9 +151,7 @@ public class CassetteRecorderScreen extends AbstractContainerScreen<CassetteReco
         VanillaGuiStyle.drawBackground(g, x, y, f_97726_, f_97727_);
 
         // The single slot background sits at (79, 19) from the panel corner.
-        int bx = x + 79;
-        int by = y + 19;
-        drawSlotBg(g, bx, by);
+        drawSlotBg(g, x + 79, y + 19);
 
         // The inventory grid starts at y + 109 and the hotbar at y + 167, with 18-pixel steps.
         for (int row = 0; row < 3; row++)

@@ -319,6 +319,6 @@ public class RadioReceiverScreen extends AbstractContainerScreen<RadioReceiverMe
     public static void register() {
         MenuScreens.m_96206_(ModMenuTypes.RADIO_RECEIVER.get(),
                 (menu, inventory, title) ->
-                        new RadioReceiverScreen((RadioReceiverMenu) menu, inventory, title));
+                        new RadioReceiverScreen(menu, inventory, title));
     }
 }

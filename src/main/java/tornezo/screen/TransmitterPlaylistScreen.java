@@ -114,11 +114,9 @@ public class TransmitterPlaylistScreen extends AbstractContainerScreen<Transmitt
         // "Now Playing" text
         if (this.f_97732_.isPlaying()) {
             // Nothing is shown when the current slot is empty, even while playing.
-            int slotIdx = this.f_97732_.getCurrentIndex();
-            ItemStack playing = this.f_97732_.m_38853_(slotIdx).m_7993_();
+            ItemStack playing = this.f_97732_.m_38853_(this.f_97732_.getCurrentIndex()).m_7993_();
             if (!playing.m_41619_()) {
-                String name = playing.m_41786_().getString();
-                String nowText = "Now: " + name;
+                String nowText = "Now: " + playing.m_41786_().getString();
                 // Truncate if too wide
                 if (this.f_96547_.m_92895_(nowText) > 160) {
                     while (this.f_96547_.m_92895_(nowText + "..") > 160 && nowText.length() > 5) {
