@@ -53,7 +53,7 @@ public class TorneZo {
             GameRules.m_46189_(
                     "radioTowerRange",
                     GameRules.Category.MISC,
-                    GameRules.IntegerValue.m_46312_(1700)
+                    GameRules.IntegerValue.m_46312_(tornezo.radio.RadioConfig.DEFAULT_TOWER_BASE_RADIUS)
             );
 
     public TorneZo() {

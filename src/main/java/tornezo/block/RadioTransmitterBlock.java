@@ -142,7 +142,7 @@ public class RadioTransmitterBlock extends BaseEntityBlock {
             BlockEntity be = level.m_7702_(pos);
             if (be instanceof RadioTransmitterBlockEntity tx) {
                 // Drops slots 0 to 8, so the inventory must have at least nine slots.
-                for (int i = 0; i < 9; i++) {
+                for (int i = 0; i < RadioTransmitterBlockEntity.PLAYLIST_SIZE; i++) {
                     net.minecraft.world.item.ItemStack cassette = tx.getInventory().getStackInSlot(i);
                     if (!cassette.m_41619_()) {
                         net.minecraft.world.Containers.m_18992_(level,

@@ -44,7 +44,7 @@ public class ClientSetup {
                 // Worked mapping: 0 cassettes gives 0, 1 to 5 give 0.5, 6 or more give 1; a
                 // negative count would also give 0.
                 int n = CassetteHolderItem.getCassetteCount(stack);
-                if (n >= 6) return 1f;
+                if (n >= CassetteHolderItem.SLOTS) return 1f;
                 if (n > 0) return 0.5f;
                 return 0f;
             });

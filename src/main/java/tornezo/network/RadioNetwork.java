@@ -808,10 +808,10 @@ public class RadioNetwork {
                 byte[] fileData = AudioFileStorage.readServerFile(m.storedName, worldDir);
                 if (fileData == null) return;
 
-                int totalChunks = (int) Math.ceil(fileData.length / 30000.0);
+                int totalChunks = (int) Math.ceil(fileData.length / (double) AudioFileStorage.CHUNK_SIZE);
                 for (int i = 0; i < totalChunks; i++) {
-                    int offset = i * 30000;
-                    int len = Math.min(30000, fileData.length - offset);
+                    int offset = i * AudioFileStorage.CHUNK_SIZE;
+                    int len = Math.min(AudioFileStorage.CHUNK_SIZE, fileData.length - offset);
                     byte[] chunk = new byte[len];
                     System.arraycopy(fileData, offset, chunk, 0, len);
                     CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),

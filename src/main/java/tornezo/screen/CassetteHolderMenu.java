@@ -38,7 +38,7 @@ public class CassetteHolderMenu extends AbstractContainerMenu {
         this.player = inv.f_35978_;
         // A plain handler with no isItemValid check and no write-back. The slot override in
         // addHolderSlots still limits inserts to CassetteItem.
-        this.itemHandler = new ItemStackHandler(6);
+        this.itemHandler = new ItemStackHandler(CassetteHolderItem.SLOTS);
         // Main hand uses inv.f_35977_ and off hand the fixed index 40. This must come after hand
         // is assigned.
         this.heldSlotIndex = (hand == InteractionHand.MAIN_HAND) ? inv.f_35977_ : 40;
@@ -53,7 +53,7 @@ public class CassetteHolderMenu extends AbstractContainerMenu {
         this.heldSlotIndex = (hand == InteractionHand.MAIN_HAND) ? inv.f_35977_ : 40;
         ItemStack holder = inv.f_35978_.m_21120_(hand);
 
-        this.itemHandler = new ItemStackHandler(6) {
+        this.itemHandler = new ItemStackHandler(CassetteHolderItem.SLOTS) {
             @Override
             public boolean isItemValid(int slot, ItemStack stack) {
                 return stack.m_41720_() instanceof CassetteItem;
@@ -81,7 +81,7 @@ public class CassetteHolderMenu extends AbstractContainerMenu {
     }
 
     private void addHolderSlots() {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < CassetteHolderItem.SLOTS; i++) {
             // Slot i sits at x = 26 + 21*i, so 26 to 131 at y 20. These are menu indices 0 to 5.
             this.m_38897_(new SlotItemHandler(this.itemHandler, i, 26 + i * 21, 20) {
                 @Override

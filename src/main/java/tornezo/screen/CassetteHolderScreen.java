@@ -9,6 +9,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
 import tornezo.init.ModMenuTypes;
+import tornezo.item.CassetteHolderItem;
 
 /**
  * Client screen for the cassette holder: six cassette slots in one row above the player's
@@ -32,7 +33,7 @@ public class CassetteHolderScreen extends AbstractContainerScreen<CassetteHolder
 
         // Holder slots sit at x 26 + 21i, y 20, so their backgrounds start 1 px up and left: 25
         // to 130 at y 19.
-        for (int i = 0; i < 6; i++)
+        for (int i = 0; i < CassetteHolderItem.SLOTS; i++)
             VanillaGuiStyle.drawSlot(g, x + 25 + i * 21, y + 19);
 
         // Player inventory rows at 84, 102 and 120 get backgrounds at 83, 101 and 119; the hotbar

@@ -96,14 +96,14 @@ public class CassetteRecorderScreen extends AbstractContainerScreen<CassetteReco
                 byte[] data = AudioFileStorage.readLocalFile(file);
                 // Uses 30000-byte chunks: 70000 bytes gives 3 chunks of 30000, 30000 and 10000. An
                 // empty file sends no chunks but still sets the reference.
-                int totalChunks = (int) Math.ceil(data.length / 30000.0);
+                int totalChunks = (int) Math.ceil(data.length / (double) AudioFileStorage.CHUNK_SIZE);
                 // Characters other than letters, digits, '.', '_' and '-' become '_', so "my
                 // song.mp3" gives "my_song.mp3". The chunks still carry the unchanged fileName.
                 String storedRef = "tornezo_local:" + fileId + "_" + fileName.replaceAll("[^a-zA-Z0-9._-]", "_");
 
                 for (int i = 0; i < totalChunks; i++) {
-                    int offset = i * 30000;
-                    int len = Math.min(30000, data.length - offset);
+                    int offset = i * AudioFileStorage.CHUNK_SIZE;
+                    int len = Math.min(AudioFileStorage.CHUNK_SIZE, data.length - offset);
                     byte[] chunk = new byte[len];
                     System.arraycopy(data, offset, chunk, 0, len);
                     RadioNetwork.CHANNEL.sendToServer(

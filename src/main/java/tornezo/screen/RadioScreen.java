@@ -131,14 +131,14 @@ public class RadioScreen extends AbstractContainerScreen<RadioMenu> {
                 // The data is split into 30000-byte chunks. For example, 75000 bytes gives 3
                 // chunks of 30000, 30000 and 15000. An empty file gives 0 chunks, so nothing is
                 // sent, but the URL box still receives the reference.
-                int totalChunks = (int) Math.ceil(data.length / 30000.0);
+                int totalChunks = (int) Math.ceil(data.length / (double) AudioFileStorage.CHUNK_SIZE);
                 // Any character other than letters, digits, dot, underscore or hyphen becomes an
                 // underscore, so "my song.mp3" becomes "my_song.mp3".
                 String storedRef = "tornezo_local:" + fileId + "_" + fileName.replaceAll("[^a-zA-Z0-9._-]", "_");
 
                 for (int i = 0; i < totalChunks; i++) {
-                    int offset = i * 30000;
-                    int len = Math.min(30000, data.length - offset);
+                    int offset = i * AudioFileStorage.CHUNK_SIZE;
+                    int len = Math.min(AudioFileStorage.CHUNK_SIZE, data.length - offset);
                     byte[] chunk = new byte[len];
                     System.arraycopy(data, offset, chunk, 0, len);
                     RadioNetwork.CHANNEL.sendToServer(

@@ -9,6 +9,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
+import tornezo.block.RedstoneDynamicBlockEntity;
 import tornezo.init.ModMenuTypes;
 import tornezo.network.RadioNetwork;
 
@@ -49,27 +50,27 @@ public class RedstoneDynamicScreen extends AbstractContainerScreen<RedstoneDynam
         repeatBtn =
                 Button.m_253074_(
                                 Component.m_237113_("Repeat"),
-                                btn -> setMode(0))
+                                btn -> setMode(RedstoneDynamicBlockEntity.MODE_REPEAT))
                         .m_252987_(x + 8, y + 56, 78, 16).m_253136_();
         stdBtn =
                 Button.m_253074_(
                                 Component.m_237113_("Standard"),
-                                btn -> setMode(1))
+                                btn -> setMode(RedstoneDynamicBlockEntity.MODE_RS_STANDARD))
                         .m_252987_(x + 90, y + 56, 78, 16).m_253136_();
         queueBtn =
                 Button.m_253074_(
                                 Component.m_237113_("Queue"),
-                                btn -> setMode(2))
+                                btn -> setMode(RedstoneDynamicBlockEntity.MODE_RS_QUEUE))
                         .m_252987_(x + 8, y + 74, 78, 16).m_253136_();
         overrideBtn =
                 Button.m_253074_(
                                 Component.m_237113_("Override"),
-                                btn -> setMode(3))
+                                btn -> setMode(RedstoneDynamicBlockEntity.MODE_RS_OVERRIDE))
                         .m_252987_(x + 90, y + 74, 78, 16).m_253136_();
         toggleBtn =
                 Button.m_253074_(
                                 Component.m_237113_("Toggle"),
-                                btn -> setMode(4))
+                                btn -> setMode(RedstoneDynamicBlockEntity.MODE_RS_TOGGLE))
                         .m_252987_(x + 8, y + 92, 160, 12).m_253136_();
 
         m_142416_(repeatBtn);
@@ -95,25 +96,25 @@ public class RedstoneDynamicScreen extends AbstractContainerScreen<RedstoneDynam
     private void updateModeButtons() {
         repeatBtn.m_93666_(
                 Component.m_237113_(
-                        currentMode == 0
+                        currentMode == RedstoneDynamicBlockEntity.MODE_REPEAT
                                 ? "[Repeat]"
                                 : "Repeat"));
         stdBtn.m_93666_(
                 Component.m_237113_(
-                        currentMode == 1
+                        currentMode == RedstoneDynamicBlockEntity.MODE_RS_STANDARD
                                 ? "[Standard]"
                                 : "Standard"));
         queueBtn.m_93666_(
                 Component.m_237113_(
-                        currentMode == 2 ? "[Queue]" : "Queue"));
+                        currentMode == RedstoneDynamicBlockEntity.MODE_RS_QUEUE ? "[Queue]" : "Queue"));
         overrideBtn.m_93666_(
                 Component.m_237113_(
-                        currentMode == 3
+                        currentMode == RedstoneDynamicBlockEntity.MODE_RS_OVERRIDE
                                 ? "[Override]"
                                 : "Override"));
         toggleBtn.m_93666_(
                 Component.m_237113_(
-                        currentMode == 4
+                        currentMode == RedstoneDynamicBlockEntity.MODE_RS_TOGGLE
                                 ? "[Toggle]"
                                 : "Toggle"));
     }

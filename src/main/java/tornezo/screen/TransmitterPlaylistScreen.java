@@ -54,7 +54,7 @@ public class TransmitterPlaylistScreen extends AbstractContainerScreen<Transmitt
         VanillaGuiStyle.drawBackground(g, x, y, W, H);
 
         // Playlist slots with current playing indicator
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < TransmitterPlaylistMenu.PLAYLIST_SIZE; i++) {
             int slotX = x + 7 + i * 18;
             int slotY = y + SLOT_Y - 1;
             // The highlight is 20×20 and is drawn before the 18×18 slot texture, so only a 1 px
@@ -89,7 +89,7 @@ public class TransmitterPlaylistScreen extends AbstractContainerScreen<Transmitt
         g.m_280056_(this.f_96547_, "Playlist", x + 65, y + 7, 0x555555, false);
 
         // Slot numbers
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < TransmitterPlaylistMenu.PLAYLIST_SIZE; i++) {
             int slotX = x + 11 + i * 18;
             int slotY = y + SLOT_Y + 19;
             // The number turns green only while playing, matching the highlighted slot.
@@ -99,7 +99,7 @@ public class TransmitterPlaylistScreen extends AbstractContainerScreen<Transmitt
         }
 
         // Hover tooltips for items in slots
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < TransmitterPlaylistMenu.PLAYLIST_SIZE; i++) {
             int slotX = x + 7 + i * 18;
             int slotY = y + SLOT_Y - 1;
             // The hover box is the same 18×18 area as the drawn slot. Empty slots show no tooltip.
