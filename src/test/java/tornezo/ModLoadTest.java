@@ -29,7 +29,7 @@ import tornezo.init.ModMenuTypes;
 import tornezo.init.ModParticles;
 import tornezo.network.RadioNetwork;
 
-/** Jobs 1 (the mod loads), 17 (JEI info pages) and 18 (tooltips). */
+/** The mod loads, with its JEI info pages and tooltips. */
 class ModLoadTest {
     private Game g;
 

@@ -21,7 +21,7 @@ import tornezo.init.ModItems;
 import tornezo.item.CassetteItem;
 import tornezo.network.RadioNetwork;
 
-/** Jobs 4 (cassette recorder), 7 (cassette holder) and 8 (colored cassette). */
+/** The cassette recorder, the cassette holder and the colored cassette. */
 class CassetteTest {
     private static final BlockPos P = new BlockPos(2, 64, 0);
     private Game g;

@@ -22,7 +22,7 @@ import tornezo.init.ModItems;
 import tornezo.item.CassetteItem;
 import tornezo.network.RadioNetwork;
 
-/** Job 9 (redstone dynamic block) and its modes. */
+/** The redstone dynamic block and its modes. */
 class RedstoneDynamicTest {
     private static final BlockPos P = new BlockPos(2, 64, 0);
     private Game g;

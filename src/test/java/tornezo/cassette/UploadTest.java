@@ -20,7 +20,7 @@ import tornezo.audio.AudioFileStorage;
 import tornezo.init.ModBlocks;
 import tornezo.network.RadioNetwork;
 
-/** Job 3 (uploading a local audio file) and the server's chunk assembly. */
+/** Uploading a local audio file, and the server's chunk assembly. */
 class UploadTest {
     private static final Path ANSWER = Path.of("/tmp/zenity-answer");
     private static final BlockPos P = new BlockPos(2, 64, 0);

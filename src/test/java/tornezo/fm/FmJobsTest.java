@@ -42,7 +42,7 @@ import tornezo.radio.RadioFrequencyManager.TransmitterInfo;
 import tornezo.screen.RadioTransmitterScreen;
 import tornezo.screen.TransmitterPlaylistScreen;
 
-/** Jobs 10–14 and 16: the FM network from its start, as a player runs it. */
+/** The FM network from its start, as a player runs it: transmitter, receivers, towers, handheld receiver, scanner, tower range rule. */
 class FmJobsTest {
     private Game g;
 
@@ -70,7 +70,7 @@ class FmJobsTest {
     }
 
     @Test
-    void job10TransmitterIsRunFromItsScreensAndKeptAcrossSaveAndLoad() throws IOException {
+    void transmitterIsRunFromItsScreensAndKeptAcrossSaveAndLoad() throws IOException {
         BlockPos p = new BlockPos(3, 64, 0);
         RadioTransmitterBlockEntity tx = onAir(p, 3, "Free FM");
         TransmitterInfo on = RadioFrequencyManager.get().getTransmitter(p);
@@ -124,7 +124,7 @@ class FmJobsTest {
     }
 
     @Test
-    void job11ReceiversPlayTheStationWithNoiseAndReportTheTrackEnd() throws IOException {
+    void receiversPlayTheStationWithNoiseAndReportTheTrackEnd() throws IOException {
         RadioTransmitterBlockEntity tx = onAir(new BlockPos(0, 64, 3), 1, "FM1");
         g.closeScreen();
         Supplier<S2CReceiverNoise> noise = () -> g.sentTo(g.player()).stream().filter(S2CReceiverNoise.class::isInstance)
@@ -225,7 +225,7 @@ class FmJobsTest {
     }
 
     @Test
-    void job12TowersRelayAndConnectedSmartTowersLightUpAndPulse() throws IOException {
+    void towersRelayAndConnectedSmartTowersLightUpAndPulse() throws IOException {
         onAir(new BlockPos(0, 64, 0), 3, "FM1");
         g.closeScreen();
         BlockPos far = new BlockPos(600, 64, 0), relay = new BlockPos(200, 64, 0), smart = new BlockPos(5, 64, 5);
@@ -254,7 +254,7 @@ class FmJobsTest {
     }
 
     @Test
-    void job13HandheldReceiverFollowsThePlayerAndSoundsOldUnlessHighQuality() throws IOException {
+    void handheldReceiverFollowsThePlayerAndSoundsOldUnlessHighQuality() throws IOException {
         onAir(new BlockPos(0, 64, 3), 8, "FM1");
         g.closeScreen();
         int id = g.player().m_19879_();
@@ -296,7 +296,7 @@ class FmJobsTest {
     }
 
     @Test
-    void job14ScannerListsStationsNearestFirstAndTurnsItsNeedle() throws IOException {
+    void scannerListsStationsNearestFirstAndTurnsItsNeedle() throws IOException {
         ItemStack scanner = new ItemStack(ModItems.FREQUENCY_SCANNER.get());
         g.give(scanner);
         g.tick(20);
@@ -315,7 +315,7 @@ class FmJobsTest {
     }
 
     @Test
-    void job16TowerRangeRuleSetsTheTowerRadiusWithinASecond() {
+    void towerRangeRuleSetsTheTowerRadiusWithinASecond() {
         BlockPos t = new BlockPos(0, 64, 3);
         g.place(t, new ItemStack(ModBlocks.SMART_RADIO_TOWER.get()));
         g.rightClickBlock(t);

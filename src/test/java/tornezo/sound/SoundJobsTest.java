@@ -16,7 +16,7 @@ import tornezo.init.ModBlocks;
 import tornezo.item.CassetteItem;
 import tornezo.network.RadioNetwork;
 
-/** Jobs 2, 3 (playing a file the client lacks), 5, 6, 15 and 19, heard in the OpenAL output. */
+/** The radio block, playing a file the client lacks, the boombox placed and carried, /radio and leaving, heard in the OpenAL output. */
 class SoundJobsTest extends SoundBase {
     static final BlockPos P = new BlockPos(2, 64, 0);
 
